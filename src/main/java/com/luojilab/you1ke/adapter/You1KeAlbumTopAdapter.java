@@ -1,0 +1,121 @@
+package com.luojilab.you1ke.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.entity.PhotoEntity;
+import com.luojilab.you1ke.utils.ImageConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import fatty.constants.FattyConstants;
+import fatty.library.utils.core.ImageUtil;
+import fatty.library.widget.imageview.ScaleImageView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Same grid as the bottom adapter, but it also supports reordering, and new items go in before the
+ * last element.
+ */
+public class You1KeAlbumTopAdapter extends BaseAdapter {
+    boolean isVisible = true;
+    public LinkedList<PhotoEntity> channelList = new LinkedList<>();
+    private Context context;
+
+    public You1KeAlbumTopAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void addContents(LinkedList<PhotoEntity> channels) {
+        channelList.addAll(channels);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        channelList.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return channelList == null ? 0 : channelList.size();
+    }
+
+    @Override
+    public PhotoEntity getItem(int position) {
+        return channelList == null || channelList.size() == 0 ? null : channelList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public LinkedList<PhotoEntity> getAlbums() {
+        return channelList;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = LayoutInflater.from(context).inflate(R.layout.api_wy_subscribe_category_item, parent, false);
+        ScaleImageView scaleImageView = (ScaleImageView) convertView.findViewById(R.id.scaleImageView);
+        PhotoEntity channel = getItem(position);
+        // Same square sizing as the bottom grid: a quarter of the width left after 80 dp.
+        int sizeThree = (FattyConstants.SCREEN_WIDTH - ImageUtil.dip2px(context, 80)) / 4;
+        scaleImageView.setImageHeight(sizeThree);
+        scaleImageView.setImageWidth(sizeThree);
+        if (channel.getId() == -10086) {
+            scaleImageView.setImageResource(R.drawable.icon_plan_add_photo);
+        } else {
+            ImageLoader.getInstance().displayImage(channel.getSmallUrl(), scaleImageView,
+                    ImageConfig.getListAlbumConfig());
+        }
+        return convertView;
+    }
+
+    /**
+     * Inserts just before the current last element, which stays last, e.g. [A, B, Z] plus C gives
+     * [A, B, C, Z]. The list must not be empty, or getLast throws NoSuchElementException.
+     */
+    public void addItem(PhotoEntity channel) {
+        PhotoEntity last = channelList.getLast();
+        channelList.removeLast();
+        channelList.addLast(channel);
+        channelList.addLast(last);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Moves the dragged item to the drop index. Inserting first shifts indices, hence the +1
+     * offsets. For [A,B,C,D], dragging 1 to 3 gives [A,C,D,B], and dragging 3 to 1 gives
+     * [A,D,B,C]. Both positions must be valid indices.
+     */
+    public void exchange(int dragPostion, int dropPostion) {
+        PhotoEntity dragItem = getItem(dragPostion);
+        if (dragPostion < dropPostion) {
+            channelList.add(dropPostion + 1, dragItem);
+            channelList.remove(dragPostion);
+        } else {
+            channelList.add(dropPostion, dragItem);
+            channelList.remove(dragPostion + 1);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The same live list as getAlbums, typed as List.
+     */
+    public List<PhotoEntity> getChannnelLst() {
+        return channelList;
+    }
+
+    public void remove(PhotoEntity channelItem) {
+        channelList.remove(channelItem);
+        notifyDataSetChanged();
+    }
+}

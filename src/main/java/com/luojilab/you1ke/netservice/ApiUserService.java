@@ -1,0 +1,63 @@
+package com.luojilab.you1ke.netservice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.luojilab.you1ke.utils.SignUtil;
+
+import fatty.library.http.core.CallBack;
+import fatty.library.http.core.HttpService;
+import fatty.library.http.core.Parameters;
+
+public class ApiUserService {
+
+	private Handler	handler;
+	private Context	context;
+
+	public ApiUserService(Handler handler, Context context) {
+		this.handler = handler;
+		this.context = context;
+	}
+
+	public static final int	SUCCESS	= 231;
+	public static final int	FAILED	= 232;
+
+	// 个人信息
+	public void apiuser(int userid) {
+
+		Parameters params = new Parameters();
+		params.put("userid", userid + "");
+		params.put("type", "apiuser");
+		params.put("sign", SignUtil.getSign("apiuser"));
+
+		LogUrls.log(params);
+
+		new HttpService().post("http://api.service.example/apis/server", params, new CallBack<String>() {
+
+			@Override
+			public void onSuccess(String t, int errorNo) {
+				super.onSuccess(t, errorNo);
+
+				NetService.doSuccess(context, t);
+
+				Message msg = new Message();
+				msg.what = SUCCESS;
+				msg.obj = t;
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+
+				Message msg = new Message();
+				msg.what = FAILED;
+				msg.arg1 = errorNo;
+				handler.sendMessage(msg);
+			}
+		});
+
+	}
+
+}

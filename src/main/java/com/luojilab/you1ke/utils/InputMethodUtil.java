@@ -1,0 +1,33 @@
+package com.luojilab.you1ke.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class InputMethodUtil {
+
+    public static void show(EditText editor){
+        final EditText editorToshow = editor;
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                InputMethodManager inputMethodManager = (InputMethodManager) editorToshow.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(editorToshow, 0);
+            }
+        }, 500);
+
+    }
+
+    public static void hidden(EditText editor){
+        final EditText editorToHiden = editor;
+        InputMethodManager inputMethodManager =(InputMethodManager) editorToHiden.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        //隐藏输入法
+        inputMethodManager.hideSoftInputFromWindow(editorToHiden.getWindowToken(),0);
+    }
+
+}
