@@ -50,7 +50,7 @@ public class MyPlanRequiteListJSONParser {
 					JSONObject one = listarray.getJSONObject(i);
 					int id = one.getInt("id");
 					int support = one.getInt("support");
-					double price = one.getInt("price");
+					double price = one.getDouble("price");
 					int pople = one.getInt("pople");
 
 					RequiteEntity requiteEntity = new RequiteEntity();

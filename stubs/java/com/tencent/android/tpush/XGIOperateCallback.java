@@ -1,0 +1,9 @@
+// Stands in for the push service SDK's operation callback.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+	void onSuccess(Object data, int flag);
+
+	void onFail(Object data, int errCode, String msg);
+}
