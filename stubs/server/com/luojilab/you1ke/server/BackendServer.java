@@ -178,8 +178,7 @@ public class BackendServer {
 			for (User u : users.values())
 				if (mobile.equals(u.f.get("phone"))) return fail(1005);
 			verified.remove(mobile);
-			User u = new User();
-			u.id = nextId++;
+			User u = new User(nextId++);
 			u.unionid = s("unionid");
 			u.openid = s("openid");
 			u.f.put("nickname", s("nickname"));
@@ -193,8 +192,8 @@ public class BackendServer {
 			if (s("fromtepy").equals("logout")) pushTokens.remove(n("uid"));
 			return ok(new JSONObject());
 		case "apihome": {
-			List<Plan> l = sorted(plans.values(), x -> x.time);
-			if (n("showid") == 2) l.sort(Comparator.comparing((Plan x) -> !x.recommended).thenComparing(x -> -raised(x)));
+			List<Plan> l = sorted(plans.values(), Plan::time);
+			if (n("showid") == 2) l.sort(Comparator.comparing((Plan x) -> !x.recommended()).thenComparing(x -> -raised(x)));
 			if (n("showid") == 3) l.sort(Comparator.comparing(x -> -followers(x)));
 			return page(l, 10, this::plan);
 		}
@@ -202,41 +201,43 @@ public class BackendServer {
 			Plan x = plans.get(n("dreamid"));
 			if (x == null) return fail(1);
 			JSONArray tl = new JSONArray();
-			for (Tier t : tiersOf(x)) tl.put(tier(t));
-			JSONObject info = plan(x).put("content", new JSONObject().put("text", x.text).put("imgs", new JSONArray(x.imgs)));
-			return ok(new JSONObject().put("followstatus", follows.contains(List.of(n("userid"), x.id)) ? 1 : 0).put("dreaminfo", info).put("requitelist", tl));
+			for (Tier t : tiers.values())
+				if (t.did() == x.id()) tl.put(tier(t));
+			JSONObject info = plan(x).put("content", new JSONObject().put("text", x.text()).put("imgs", new JSONArray(x.imgs())));
+			return ok(new JSONObject().put("followstatus", follows.contains(List.of(n("userid"), x.id())) ? 1 : 0).put("dreaminfo", info).put("requitelist", tl));
 		}
 		case "apifollowdreamdo": {
 			Plan x = plans.get(n("dreamid"));
 			if (me == null || x == null) return fail(1);
 			if (s("isfollowed").equals("follow")) follow(me, x, now());
-			else follows.remove(List.of(me.id, x.id));
+			else follows.remove(List.of(me.id, x.id()));
 			return ok(new JSONObject());
 		}
 		case "apiuserdreamlist": {
 			List<Plan> l = new ArrayList<>();
-			for (Plan x : sorted(plans.values(), x -> x.time))
-				if (n("isfollow") > 0 ? follows.contains(List.of(n("uid"), x.id)) : x.uid == n("uid")) l.add(x);
+			for (Plan x : sorted(plans.values(), Plan::time))
+				if (n("isfollow") > 0 ? follows.contains(List.of(n("uid"), x.id())) : x.uid() == n("uid")) l.add(x);
 			return page(l, 10, this::plan);
 		}
 		case "apimydream": {
 			List<Plan> l = new ArrayList<>();
-			for (Plan x : sorted(plans.values(), x -> x.time))
-				if (x.uid == n("userid")) l.add(x);
+			for (Plan x : sorted(plans.values(), Plan::time))
+				if (x.uid() == n("userid")) l.add(x);
 			return page(l, 100, x -> {
 				int support = 0, pople = 0;
-				for (Tier t : tiersOf(x)) {
-					support += support(t);
-					pople += t.pople;
-				}
+				for (Tier t : tiers.values())
+					if (t.did() == x.id()) {
+						support += support(t);
+						pople += t.pople();
+					}
 				return plan(x).put("support", support).put("pople", pople);
 			});
 		}
 		case "apisearchdo": {
 			String k = s("keyword").toLowerCase();
 			List<JSONObject> l = new ArrayList<>();
-			if (!k.isEmpty() && n("searchtepy") == 1) for (Plan x : sorted(plans.values(), x -> x.time))
-				if (x.title.toLowerCase().contains(k)) l.add(new JSONObject().put("id", x.id).put("title", x.title).put("userinfo", owner(users.get(x.uid))));
+			if (!k.isEmpty() && n("searchtepy") == 1) for (Plan x : sorted(plans.values(), Plan::time))
+				if (x.title().toLowerCase().contains(k)) l.add(new JSONObject().put("id", x.id()).put("title", x.title()).put("userinfo", owner(users.get(x.uid()))));
 			if (!k.isEmpty() && n("searchtepy") == 2) for (User u : users.values())
 				if (u.f.get("nickname").toLowerCase().contains(k)) l.add(owner(u));
 			return page(l, 0, o -> o);
@@ -246,122 +247,106 @@ public class BackendServer {
 			return t == null ? fail(1) : reply(0, 1, left(t));
 		}
 		case "apimyrequitedream": {
-			if (d == null || d.uid != n("userid")) return fail(1);
+			if (d == null || d.uid() != n("userid")) return fail(1);
 			JSONArray a = new JSONArray();
-			for (Tier t : tiersOf(d)) a.put(tier(t));
-			return ok(new JSONObject().put("status", d.status).put("status_name", STATUS[d.status]).put("list", a));
+			for (Tier t : tiers.values())
+				if (t.did() == d.id()) a.put(tier(t));
+			return ok(new JSONObject().put("status", d.status()).put("status_name", STATUS[d.status()]).put("list", a));
 		}
 		case "apimyrequitedreamuser": {
-			if (d == null || d.uid != n("userid")) return fail(1);
+			if (d == null || d.uid() != n("userid")) return fail(1);
 			List<Order> l = new ArrayList<>();
 			for (Order o : paid())
-				if (o.pid == d.id && (n("rid") == 0 || o.prj == n("rid"))) l.add(o);
-			return page(l, 0, o -> person(users.get(o.uid)).put("price", o.money).put("time", o.time));
+				if (o.pid() == d.id() && (n("rid") == 0 || o.prj() == n("rid"))) l.add(o);
+			return page(l, 0, o -> person(users.get(o.uid())).put("price", o.money()).put("time", o.time()));
 		}
 		case "apiusersupportdream": {
 			Map<Integer, List<Order>> by = new LinkedHashMap<>();
 			for (Order o : paid())
-				if (o.uid == n("userid")) by.computeIfAbsent(o.pid, k -> new ArrayList<>()).add(o);
+				if (o.uid() == n("userid")) by.computeIfAbsent(o.pid(), k -> new ArrayList<>()).add(o);
 			return page(new ArrayList<>(by.values()), 100, l -> {
-				Plan x = plans.get(l.get(0).pid);
+				Plan x = plans.get(l.get(0).pid());
 				double sum = 0;
-				for (Order o : l) sum += o.money;
-				return new JSONObject().put("id", x.id).put("title", x.title).put("total", x.sum).put("getmoney", raised(x)).put("price", sum / l.size())
-						.put("status", x.status).put("count", l.size()).put("userinfo", owner(users.get(x.uid)));
+				for (Order o : l) sum += o.money();
+				return new JSONObject().put("id", x.id()).put("title", x.title()).put("total", x.sum()).put("getmoney", raised(x)).put("price", sum / l.size())
+						.put("status", x.status()).put("count", l.size()).put("userinfo", owner(users.get(x.uid())));
 			});
 		}
 		case "apiuserrequitedream": {
 			if (d == null) return fail(1);
 			JSONArray a = new JSONArray();
 			for (Order o : paid())
-				if (o.uid == n("userid") && o.pid == d.id) a.put(new JSONObject().put("usergetmoney", o.money)
-						.put("reportinfo", new JSONObject().put("id", o.prj).put("did", d.id).put("desc", desc(o)).put("time", o.time)));
-			return reply(0, a.length() > 0 ? 1 : 0, new JSONObject().put("dream_id", d.id).put("status", d.status).put("list", a));
+				if (o.uid() == n("userid") && o.pid() == d.id()) a.put(new JSONObject().put("usergetmoney", o.money())
+						.put("reportinfo", new JSONObject().put("id", o.prj()).put("did", d.id()).put("desc", desc(o)).put("time", o.time())));
+			return reply(0, a.length() > 0 ? 1 : 0, new JSONObject().put("dream_id", d.id()).put("status", d.status()).put("list", a));
 		}
 		case "apiaddorder": {
-			User payer = users.get(n("uid"));
 			Plan x = plans.get(n("pid"));
 			Tier t = tiers.get(n("prj"));
 			double money = Double.parseDouble(s("money"));
-			if (payer == null || x == null || x.status != 1 && x.status != 2 || !(money > 0) || n("prj") != 0 && (t == null || t.did != x.id || left(t) <= 0)) return fail(1);
-			Order o = new Order();
-			o.no = "U1K" + now() + (nextId++);
-			o.uid = payer.id;
-			o.pid = x.id;
-			o.prj = n("prj");
-			o.pname = s("pname");
-			o.pdesc = s("pdesc");
-			o.paytype = s("paytype");
-			o.money = money;
-			o.time = now();
-			orders.put(o.no, o);
-			return ok(new JSONObject().put("orderno", o.no).put("money", money).put("pname", o.pname).put("pdesc", o.pdesc));
+			if (!users.containsKey(n("uid")) || x == null || x.status() != 1 && x.status() != 2 || !(money > 0) || n("prj") != 0 && (t == null || t.did() != x.id() || left(t) <= 0)) return fail(1);
+			Order o = new Order("U1K" + now() + nextId++, n("uid"), x.id(), n("prj"), s("pname"), s("pdesc"), s("paytype"), money, now());
+			orders.put(o.no(), o);
+			return ok(new JSONObject().put("orderno", o.no()).put("money", money).put("pname", o.pname()).put("pdesc", o.pdesc()));
 		}
 		case "apiclientpaycallback": {
 			Order o = orders.get(s("orderno"));
 			if (o == null) return fail(1);
-			if (!o.paid) {
-				o.time = now();
-				pay(o);
-			}
-			return ok(new JSONObject().put("orderno", o.no).put("paid", 1));
+			pay(o);
+			return ok(new JSONObject().put("orderno", o.no()).put("paid", 1));
 		}
 		case "apihomemoving": {
 			Set<Integer> mine = new HashSet<>();
 			for (Plan x : plans.values())
-				if (x.uid == n("userid") || follows.contains(List.of(n("userid"), x.id))) mine.add(x.id);
+				if (x.uid() == n("userid") || follows.contains(List.of(n("userid"), x.id()))) mine.add(x.id());
 			for (Order o : paid())
-				if (o.uid == n("userid")) mine.add(o.pid);
+				if (o.uid() == n("userid")) mine.add(o.pid());
 			List<Post> l = new ArrayList<>();
-			for (Post m : sorted(posts, m -> m.time))
-				if (n("userid") == 0 || mine.contains(m.did)) l.add(m);
+			for (Post m : sorted(posts, Post::time))
+				if (n("userid") == 0 || mine.contains(m.did())) l.add(m);
 			return page(l, 10, this::post);
 		}
 		case "apiusermovinglist": {
 			List<Post> l = new ArrayList<>();
-			for (Post m : sorted(posts, m -> m.time))
-				if (m.uid == n("uid") && (n("did") == 0 || m.did == n("did"))) l.add(m);
+			for (Post m : sorted(posts, Post::time))
+				if (m.uid() == n("uid") && (n("did") == 0 || m.did() == n("did"))) l.add(m);
 			return page(l, 10, this::post);
 		}
 		case "apisharemovingdo": {
 			String text = s("content").trim();
-			if (me == null || d == null || d.uid != me.id || text.isEmpty() || text.length() > 140) return fail(1);
-			Post m = new Post();
-			m.id = nextId++;
-			m.uid = me.id;
-			m.did = d.id;
-			m.content = text;
-			m.time = now();
+			if (me == null || d == null || d.uid() != me.id || text.isEmpty() || text.length() > 140) return fail(1);
+			List<String> imgs = new ArrayList<>();
 			JSONArray il = new JSONArray(s("imglist").isEmpty() ? "[]" : s("imglist"));
 			for (int i = 0; i < il.length(); i++) {
 				String path = il.getJSONObject(i).optString("imgpath");
-				if (Integer.valueOf(me.id).equals(fileOwner.get(path))) m.imgs.add(baseUrl() + path);
+				if (Integer.valueOf(me.id).equals(fileOwner.get(path))) imgs.add(baseUrl() + path);
 			}
+			Post m = new Post(nextId++, me.id, d.id(), text, now(), imgs);
 			posts.add(m);
-			return ok(new JSONObject().put("id", m.id));
+			return ok(new JSONObject().put("id", m.id()));
 		}
 		case "apipostcommentdo": {
 			Post m = null;
 			for (Post x : posts)
-				if (x.id == n("oid")) m = x;
+				if (x.id() == n("oid")) m = x;
 			if (me == null || m == null || s("content").isEmpty()) return fail(1);
 			Comment c = comment(m, me, s("content"), n("pid"), n("pid") > 0 && users.containsKey(n("uid")) ? n("uid") : 0, now());
-			return ok(new JSONObject().put("id", c.id));
+			return ok(new JSONObject().put("id", c.id()));
 		}
 		case "apisquare": {
 			Map<User, Plan> latest = new LinkedHashMap<>();
 			Map<User, Integer> fans = new HashMap<>();
 			Set<User> followed = new HashSet<>();
-			for (Plan x : sorted(plans.values(), x -> x.time)) {
-				User u = users.get(x.uid);
+			for (Plan x : sorted(plans.values(), Plan::time)) {
+				User u = users.get(x.uid());
 				latest.putIfAbsent(u, x);
 				fans.merge(u, followers(x), Integer::sum);
-				if (follows.contains(List.of(n("userid"), x.id))) followed.add(u);
+				if (follows.contains(List.of(n("userid"), x.id()))) followed.add(u);
 			}
 			List<User> l = new ArrayList<>(latest.keySet());
 			if (s("showtype").equals("my")) l.retainAll(followed);
 			if (s("showtype").equals("top")) l.sort(Comparator.comparing(u -> -fans.get(u)));
-			JSONObject r = page(l, 20, u -> person(u).put("ds", latest.get(u).status <= 2 ? latest.get(u).status : -1));
+			JSONObject r = page(l, 20, u -> person(u).put("ds", latest.get(u).status() <= 2 ? latest.get(u).status() : -1));
 			return r.put("notice", r.getJSONObject("notice").get("list"));
 		}
 		case "apiuser": {
@@ -372,34 +357,34 @@ public class BackendServer {
 			for (Photo ph : album(u.id, true))
 				if (album.length() < (u.showimg ? 8 : 4)) album.put(photo(ph));
 			for (Order o : paid())
-				if (o.uid == u.id) sup.put(new JSONObject().put("requiteinfo", new JSONObject().put("price", o.money).put("desc", desc(o)))
-						.put("dreaminfo", new JSONObject().put("id", o.pid).put("title", plans.get(o.pid).title)));
+				if (o.uid() == u.id) sup.put(new JSONObject().put("requiteinfo", new JSONObject().put("price", o.money()).put("desc", desc(o)))
+						.put("dreaminfo", new JSONObject().put("id", o.pid()).put("title", plans.get(o.pid()).title())));
 			int dreams = 0, moving = 0;
 			for (Plan x : plans.values())
-				if (x.uid == u.id) dreams++;
+				if (x.uid() == u.id) dreams++;
 			for (Post m : posts)
-				if (m.uid == u.id) moving++;
+				if (m.uid() == u.id) moving++;
 			return ok(new JSONObject().put("userinfo", person(u)).put("albumlist", album).put("usersupport", sup).put("dreamcount", dreams).put("movingcount", moving));
 		}
 		case "apimessages": {
 			List<JSONObject> l = new ArrayList<>();
 			int who = n("userid");
-			if (n("showid") == 2) for (Msg m : sorted(msgs, m -> m.time)) {
-				if (m.to == who) l.add(new JSONObject().put("id", m.id).put("uid", m.fid).put("fid", m.fid).put("type", m.type).put("status", 0).put("nuid", m.nuid)
-						.put("pid", m.pid).put("class", 0).put("update", m.time).put("content", m.content).put("time", m.time).put("array", m.links));
+			if (n("showid") == 2) for (Msg m : sorted(msgs, Msg::time)) {
+				if (m.to() == who) l.add(new JSONObject().put("id", m.id()).put("uid", m.fid()).put("fid", m.fid()).put("type", m.type()).put("status", 0).put("nuid", m.nuid())
+						.put("pid", m.pid()).put("class", 0).put("update", m.time()).put("content", m.content()).put("time", m.time()).put("array", m.links()));
 			}
 			else {
 				Set<Integer> seen = new HashSet<>();
-				for (Chat c : sorted(chats, c -> c.time)) {
-					int other = c.from == who ? c.to : c.from;
-					if ((c.from == who || c.to == who) && seen.add(other)) l.add(new JSONObject().put("userinfo", person(users.get(other)).put("name", users.get(other).f.get("nickname")))
-							.put("messageinfo", new JSONObject().put("id", c.id).put("content", c.content).put("update", c.time)));
+				for (Chat c : sorted(chats, Chat::time)) {
+					int other = c.from() == who ? c.to() : c.from();
+					if ((c.from() == who || c.to() == who) && seen.add(other)) l.add(new JSONObject().put("userinfo", person(users.get(other)).put("name", users.get(other).f.get("nickname")))
+							.put("messageinfo", new JSONObject().put("id", c.id()).put("content", c.content()).put("update", c.time())));
 				}
 			}
 			return page(l, 0, o -> o);
 		}
 		case "apidelmessages":
-			msgs.removeIf(m -> m.id == n("msgid"));
+			msgs.removeIf(m -> m.id() == n("msgid"));
 			return ok(new JSONObject());
 		case "apichatmsg":
 		case "apichatmsgpolling": {
@@ -407,14 +392,15 @@ public class BackendServer {
 			if (since > 100000000000L) since /= 1000;
 			JSONArray a = new JSONArray();
 			for (Chat c : chats)
-				if (c.time > since && (c.from == n("userid") && c.to == n("uid") || c.to == n("userid") && c.from == n("uid")))
-					a.put(new JSONObject().put("userinfo", owner(users.get(c.from))).put("msginfo", new JSONObject().put("fid", c.from).put("content", c.content).put("update", c.time)));
+				if (c.time() > since && (c.from() == n("userid") && c.to() == n("uid") || c.to() == n("userid") && c.from() == n("uid")))
+					a.put(new JSONObject().put("userinfo", owner(users.get(c.from()))).put("msginfo", new JSONObject().put("fid", c.from()).put("content", c.content()).put("update", c.time())));
 			return reply(0, a.length() > 0 ? 1 : 0, new JSONObject().put("chatmsg", a));
 		}
 		case "apiaddchatmsg": {
 			if (me == null || !users.containsKey(n("uid")) || me.id == n("uid") || s("content").isEmpty()) return fail(1);
-			Chat c = chat(me.id, n("uid"), s("title"), s("content"), now());
-			return ok(new JSONObject().put("id", c.id).put("update", c.time));
+			Chat c = new Chat(nextId++, me.id, n("uid"), s("title"), s("content"), now());
+			chats.add(c);
+			return ok(new JSONObject().put("id", c.id()).put("update", c.time()));
 		}
 		case "apimyalbumpage": {
 			if (me == null) return fail(1);
@@ -427,12 +413,8 @@ public class BackendServer {
 			String path = new JSONObject(s("imginfo")).getJSONObject("notice").getString("imgpath");
 			if (me == null || !Integer.valueOf(me.id).equals(fileOwner.get(path))) return fail(1);
 			List<Photo> pub = album(me.id, true);
-			Photo ph = new Photo();
-			ph.id = nextId++;
-			ph.uid = me.id;
-			ph.url = baseUrl() + path;
-			ph.pub = pub.size() < 8;
-			ph.sort = !ph.pub ? 0 : pub.isEmpty() ? 1 : pub.get(pub.size() - 1).sort + 1;
+			int sort = pub.isEmpty() ? 1 : pub.get(pub.size() - 1).sort() + 1;
+			Photo ph = new Photo(nextId++, me.id, baseUrl() + path, pub.size() < 8, pub.size() < 8 ? sort : 0);
 			photos.add(ph);
 			return ok(photo(ph));
 		}
@@ -441,11 +423,11 @@ public class BackendServer {
 			for (String k : new String[] { "publicAlbum", "privateAlbum" }) {
 				JSONArray a = list.optJSONArray(k);
 				for (int i = 0; a != null && i < a.length(); i++)
-					for (Photo ph : photos)
-						if (ph.id == a.getJSONObject(i).getInt("id") && ph.uid == n("userid")) {
-							ph.pub = k.equals("publicAlbum");
-							ph.sort = a.getJSONObject(i).getInt("sort");
-						}
+					for (int j = 0; j < photos.size(); j++) {
+						Photo ph = photos.get(j);
+						if (ph.id() == a.getJSONObject(i).getInt("id") && ph.uid() == n("userid"))
+							photos.set(j, new Photo(ph.id(), ph.uid(), ph.url(), k.equals("publicAlbum"), a.getJSONObject(i).getInt("sort")));
+					}
 			}
 			return ok(new JSONObject());
 		}
@@ -454,7 +436,7 @@ public class BackendServer {
 			me.showimg = n("showimg") == 1;
 			return ok(new JSONObject());
 		case "apidelshowimg":
-			photos.removeIf(ph -> ph.id == n("aid"));
+			photos.removeIf(ph -> ph.id() == n("aid"));
 			return ok(new JSONObject());
 		case "apiprofileinfo": {
 			if (me == null) return fail(1);
@@ -478,17 +460,16 @@ public class BackendServer {
 		}
 		case "apifinduseralldata": {
 			if (me == null) return fail(1);
-			int dreams = 0, followed = 0, album = 0;
+			int dreams = 0, followed = 0;
 			for (Plan x : plans.values())
-				if (x.uid == me.id) dreams++;
+				if (x.uid() == me.id) dreams++;
 			for (List<Integer> f : follows)
 				if (f.get(0) == me.id) followed++;
-			for (Photo ph : photos)
-				if (ph.uid == me.id) album++;
 			Set<Integer> supported = new HashSet<>();
 			for (Order o : paid())
-				if (o.uid == me.id) supported.add(o.pid);
-			return ok(new JSONObject().put("isdream", dreams > 0 ? 1 : 0).put("countdream", dreams).put("countsupport", supported.size()).put("countfollow", followed).put("countalbum", album));
+				if (o.uid() == me.id) supported.add(o.pid());
+			return ok(new JSONObject().put("isdream", dreams > 0 ? 1 : 0).put("countdream", dreams).put("countsupport", supported.size()).put("countfollow", followed)
+					.put("countalbum", album(me.id, true).size() + album(me.id, false).size()));
 		}
 		case "apifeedbackdo":
 			if (s("content").trim().isEmpty()) return fail(1);
@@ -533,56 +514,28 @@ public class BackendServer {
 	}
 
 	void follow(User u, Plan x, long time) throws Exception {
-		if (follows.add(List.of(u.id, x.id))) notify(x.uid, u, x, 1, "关注了你的计划《" + x.title + "》", time);
+		if (follows.add(List.of(u.id, x.id()))) notify(x.uid(), u, x, 1, "关注了你的计划《" + x.title() + "》", time);
 	}
 
 	void pay(Order o) throws Exception {
-		o.paid = true;
-		Plan x = plans.get(o.pid);
-		notify(x.uid, users.get(o.uid), x, 2, "支持了你的计划《" + x.title + "》￥" + o.money, o.time);
+		Plan x = plans.get(o.pid());
+		if (paid.add(o.no())) notify(x.uid(), users.get(o.uid()), x, 2, "支持了你的计划《" + x.title() + "》￥" + o.money(), o.time());
 	}
 
 	Comment comment(Post m, User u, String content, int pid, int atuid, long time) throws Exception {
-		Comment c = new Comment();
-		c.id = nextId++;
-		c.oid = m.id;
-		c.pid = pid;
-		c.uid = u.id;
-		c.atuid = atuid;
-		c.content = content;
-		c.time = time;
+		Comment c = new Comment(nextId++, m.id(), pid, u.id, atuid, content, time);
 		comments.add(c);
-		notify(atuid > 0 ? atuid : m.uid, u, null, 3, (atuid > 0 ? "回复了你的评论：" : "评论了你的动态：") + content, time);
-		return c;
-	}
-
-	Chat chat(int from, int to, String title, String content, long time) {
-		Chat c = new Chat();
-		c.id = nextId++;
-		c.from = from;
-		c.to = to;
-		c.title = title;
-		c.content = content;
-		c.time = time;
-		chats.add(c);
+		notify(atuid > 0 ? atuid : m.uid(), u, null, 3, (atuid > 0 ? "回复了你的评论：" : "评论了你的动态：") + content, time);
 		return c;
 	}
 
 	/** A system message to "to": the sender's name links to his plans, the plan's title to the plan. */
 	void notify(int to, User from, Plan x, int type, String what, long time) throws Exception {
 		if (to == from.id) return;
-		Msg m = new Msg();
-		m.id = nextId++;
-		m.to = to;
-		m.fid = from.id;
-		m.type = type;
-		m.pid = x == null ? 0 : x.id;
-		m.nuid = x == null ? from.id : x.uid;
-		m.content = from.f.get("nickname") + what;
-		m.time = time;
-		m.links.put(new JSONObject().put("name", from.f.get("nickname")).put("link", "{return}"));
-		if (x != null) m.links.put(new JSONObject().put("name", "《" + x.title + "》").put("link", "{link}"));
-		msgs.add(m);
+		String nick = from.f.get("nickname");
+		JSONArray links = new JSONArray().put(new JSONObject().put("name", nick).put("link", "{return}"));
+		if (x != null) links.put(new JSONObject().put("name", "《" + x.title() + "》").put("link", "{link}"));
+		msgs.add(new Msg(nextId++, to, from.id, type, x == null ? from.id : x.uid(), x == null ? 0 : x.id(), nick + what, time, links));
 	}
 
 	JSONObject owner(User u) throws Exception {
@@ -600,47 +553,42 @@ public class BackendServer {
 
 	JSONObject plan(Plan x) throws Exception {
 		double got = raised(x);
-		return new JSONObject().put("id", x.id).put("title", x.title).put("summary", x.summary).put("destination", x.destination).put("start", x.start)
-				.put("startdate", x.startdate).put("closeddate", x.closeddate).put("time", x.time).put("cover_preview", x.cover).put("cover_image", x.cover)
-				.put("nedd_money", Math.max(x.sum - got, 0)).put("sum_money", x.sum).put("get_money", got).put("follow", followers(x)).put("status", x.status)
-				.put("status_name", STATUS[x.status]).put("url", baseUrl() + "/dream/" + x.id).put("userinfo", owner(users.get(x.uid)));
+		return new JSONObject().put("id", x.id()).put("title", x.title()).put("summary", x.summary()).put("destination", x.destination()).put("start", x.start())
+				.put("startdate", x.startdate()).put("closeddate", x.closeddate()).put("time", x.time()).put("cover_preview", x.cover()).put("cover_image", x.cover())
+				.put("nedd_money", Math.max(x.sum() - got, 0)).put("sum_money", x.sum()).put("get_money", got).put("follow", followers(x)).put("status", x.status())
+				.put("status_name", STATUS[x.status()]).put("url", baseUrl() + "/dream/" + x.id()).put("userinfo", owner(users.get(x.uid())));
 	}
 
 	JSONObject tier(Tier t) throws Exception {
-		return new JSONObject().put("id", t.id).put("did", t.did).put("type", 1).put("pople", t.pople).put("support", support(t)).put("price", t.price).put("desc", t.desc).put("status", 1);
+		return new JSONObject().put("id", t.id()).put("did", t.did()).put("type", 1).put("pople", t.pople()).put("support", support(t)).put("price", t.price()).put("desc", t.desc())
+				.put("status", 1);
 	}
 
 	JSONObject post(Post m) throws Exception {
 		JSONArray imgs = new JSONArray(), list = new JSONArray();
-		for (String url : m.imgs) imgs.put(new JSONObject().put("preview", url).put("url", url));
+		for (String url : m.imgs()) imgs.put(new JSONObject().put("preview", url).put("url", url));
 		for (Comment c : comments)
-			if (c.oid == m.id) {
-				JSONObject o = new JSONObject().put("id", c.id).put("oid", c.oid).put("pid", c.pid).put("content", c.content).put("time", c.time).put("userinfo", owner(users.get(c.uid)));
-				if (c.atuid > 0) o.put("atuserinfo", owner(users.get(c.atuid)));
+			if (c.oid() == m.id()) {
+				JSONObject o = new JSONObject().put("id", c.id()).put("oid", c.oid()).put("pid", c.pid()).put("content", c.content()).put("time", c.time())
+						.put("userinfo", owner(users.get(c.uid())));
+				if (c.atuid() > 0) o.put("atuserinfo", owner(users.get(c.atuid())));
 				list.put(o);
 			}
-		Plan x = plans.get(m.did);
-		return new JSONObject().put("id", m.id).put("uid", m.uid).put("did", m.did).put("content", m.content).put("time", m.time).put("userinfo", owner(users.get(m.uid)))
-				.put("dreaminfo", new JSONObject().put("id", x.id).put("title", x.title).put("status", x.status).put("status_name", STATUS[x.status])).put("imglist", imgs)
+		Plan x = plans.get(m.did());
+		return new JSONObject().put("id", m.id()).put("uid", m.uid()).put("did", m.did()).put("content", m.content()).put("time", m.time()).put("userinfo", owner(users.get(m.uid())))
+				.put("dreaminfo", new JSONObject().put("id", x.id()).put("title", x.title()).put("status", x.status()).put("status_name", STATUS[x.status()])).put("imglist", imgs)
 				.put("commentlist", list);
 	}
 
 	JSONObject photo(Photo ph) throws Exception {
-		return new JSONObject().put("id", ph.id).put("sort", ph.sort).put("url", ph.url).put("preview", ph.url);
+		return new JSONObject().put("id", ph.id()).put("sort", ph.sort()).put("url", ph.url()).put("preview", ph.url());
 	}
 
 	List<Photo> album(int uid, boolean pub) {
 		List<Photo> l = new ArrayList<>();
 		for (Photo ph : photos)
-			if (ph.uid == uid && ph.pub == pub) l.add(ph);
-		l.sort(Comparator.comparingInt(ph -> ph.sort));
-		return l;
-	}
-
-	List<Tier> tiersOf(Plan x) {
-		List<Tier> l = new ArrayList<>();
-		for (Tier t : tiers.values())
-			if (t.did == x.id) l.add(t);
+			if (ph.uid() == uid && ph.pub() == pub) l.add(ph);
+		l.sort(Comparator.comparingInt(Photo::sort));
 		return l;
 	}
 
@@ -648,38 +596,38 @@ public class BackendServer {
 	List<Order> paid() {
 		List<Order> l = new ArrayList<>();
 		for (Order o : orders.values())
-			if (o.paid) l.add(o);
-		return sorted(l, o -> o.time);
+			if (paid.contains(o.no())) l.add(o);
+		return sorted(l, Order::time);
 	}
 
 	double raised(Plan x) {
 		double sum = 0;
 		for (Order o : paid())
-			if (o.pid == x.id) sum += o.money;
+			if (o.pid() == x.id()) sum += o.money();
 		return sum;
 	}
 
 	int support(Tier t) {
 		int n = 0;
 		for (Order o : paid())
-			if (o.prj == t.id) n++;
+			if (o.prj() == t.id()) n++;
 		return n;
 	}
 
 	/** Places left on a tier; a quota of 0 means unlimited. */
 	int left(Tier t) {
-		return t.pople > 0 ? Math.max(t.pople - support(t), 0) : 9999;
+		return t.pople() > 0 ? Math.max(t.pople() - support(t), 0) : 9999;
 	}
 
 	int followers(Plan x) {
 		int n = 0;
 		for (List<Integer> f : follows)
-			if (f.get(1) == x.id) n++;
+			if (f.get(1) == x.id()) n++;
 		return n;
 	}
 
 	String desc(Order o) {
-		return o.prj == 0 ? "无回报打赏" : tiers.get(o.prj).desc;
+		return o.prj() == 0 ? "无回报打赏" : tiers.get(o.prj()).desc();
 	}
 
 	/** Newest first; of equal times, the one added later first. */
@@ -745,11 +693,10 @@ public class BackendServer {
 		for (int i = find(b, sep, 0), next; i >= 0 && (next = find(b, sep, i + sep.length)) >= 0; i = next) {
 			int h = find(b, "\r\n\r\n".getBytes(UTF_8), i);
 			String head = new String(b, i, h - i, UTF_8);
-			byte[] data = Arrays.copyOfRange(b, h + 4, next - 2);
 			Matcher m = name.matcher(head);
 			if (!m.find()) continue;
-			if (head.contains("filename=")) file = data;
-			else p.put(m.group(1), new String(data, UTF_8));
+			if (head.contains("filename=")) file = Arrays.copyOfRange(b, h + 4, next - 2);
+			else p.put(m.group(1), new String(b, h + 4, next - 2 - h - 4, UTF_8));
 		}
 		return file;
 	}
@@ -771,12 +718,19 @@ public class BackendServer {
 		img.setRGB(0, 0, 64, 64, px, 0, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
-		String path = "/files/" + (nextId++) + ".png";
+		String path = "/files/" + nextId++ + ".png";
 		files.put(path, out.toByteArray());
 		return baseUrl() + path;
 	}
 
-	long at(JSONObject o, String k) {
+	List<String> images(JSONArray colours) throws Exception {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < colours.length(); i++) l.add(image(colours.getString(i)));
+		return l;
+	}
+
+	/** Seed times are days from now. */
+	static long at(JSONObject o, String k) {
 		return now() + Math.round(o.optDouble(k, 0) * 86400);
 	}
 
@@ -791,98 +745,58 @@ public class BackendServer {
 		JSONArray a = s.getJSONArray("users");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			User u = new User();
-			u.id = o.getInt("id");
+			User u = new User(o.getInt("id"));
 			u.sex = o.getInt("sex");
 			u.showimg = o.optBoolean("showimg");
 			for (String k : PROFILE) u.f.put(k, o.optString(k));
 			u.f.put("avatar", image(o.getString("avatar")));
-			JSONArray al = o.optJSONArray("album");
-			for (int j = 0; al != null && j < al.length(); j++) {
-				Photo ph = new Photo();
-				ph.id = nextId++;
-				ph.uid = u.id;
-				ph.url = image(al.getString(j));
-				ph.pub = true;
-				ph.sort = j + 1;
-				photos.add(ph);
-			}
+			List<String> album = images(o.optJSONArray("album") == null ? new JSONArray() : o.getJSONArray("album"));
+			for (int j = 0; j < album.size(); j++) photos.add(new Photo(nextId++, u.id, album.get(j), true, j + 1));
 			users.put(u.id, u);
 		}
 		a = s.getJSONArray("plans");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			Plan x = new Plan();
-			x.id = o.getInt("id");
-			x.uid = o.getInt("uid");
-			x.status = o.getInt("status");
-			x.recommended = o.optBoolean("recommended");
-			x.title = o.getString("title");
-			x.summary = o.getString("summary");
-			x.destination = o.getString("destination");
-			x.text = o.getString("text");
-			x.cover = image(o.getString("cover"));
-			JSONArray im = o.getJSONArray("imgs");
-			for (int j = 0; j < im.length(); j++) x.imgs.add(image(im.getString(j)));
-			x.sum = o.getDouble("sum");
-			x.start = at(o, "start");
-			x.startdate = at(o, "startdate");
-			x.closeddate = at(o, "closeddate");
-			x.time = at(o, "time");
-			plans.put(x.id, x);
+			Plan x = new Plan(o.getInt("id"), o.getInt("uid"), o.getInt("status"), o.optBoolean("recommended"), o.getString("title"), o.getString("summary"), o.getString("destination"),
+					image(o.getString("cover")), o.getString("text"), images(o.getJSONArray("imgs")), o.getDouble("sum"), at(o, "start"), at(o, "startdate"), at(o, "closeddate"), at(o, "time"));
+			plans.put(x.id(), x);
 			JSONArray ts = o.getJSONArray("tiers");
 			for (int j = 0; j < ts.length(); j++) {
-				Tier t = new Tier();
-				t.id = ts.getJSONObject(j).getInt("id");
-				t.did = x.id;
-				t.price = ts.getJSONObject(j).getDouble("price");
-				t.pople = ts.getJSONObject(j).getInt("pople");
-				t.desc = ts.getJSONObject(j).getString("desc");
-				tiers.put(t.id, t);
+				JSONObject t = ts.getJSONObject(j);
+				tiers.put(t.getInt("id"), new Tier(t.getInt("id"), x.id(), t.getInt("pople"), t.getDouble("price"), t.getString("desc")));
 			}
 		}
 		a = s.getJSONArray("follows");
-		for (int i = 0; i < a.length(); i++) follow(users.get(a.getJSONArray(i).getInt(0)), plans.get(a.getJSONArray(i).getInt(1)), plans.get(a.getJSONArray(i).getInt(1)).time + 3600);
+		for (int i = 0; i < a.length(); i++) {
+			Plan x = plans.get(a.getJSONArray(i).getInt(1));
+			follow(users.get(a.getJSONArray(i).getInt(0)), x, x.time() + 3600);
+		}
 		a = s.getJSONArray("supports");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			Order r = new Order();
-			r.no = "U1K" + (nextId++);
-			r.uid = o.getInt("uid");
-			r.pid = o.getInt("pid");
-			r.prj = o.getInt("prj");
-			r.money = o.getDouble("money");
-			r.pname = r.prj == 0 ? "打赏￥" + r.money : "支持" + tiers.get(r.prj).price;
-			r.pdesc = plans.get(r.pid).title;
-			r.paytype = "alipay";
-			r.time = at(o, "time");
-			orders.put(r.no, r);
+			int prj = o.getInt("prj");
+			double money = o.getDouble("money");
+			Order r = new Order("U1K" + nextId++, o.getInt("uid"), o.getInt("pid"), prj, prj == 0 ? "打赏￥" + money : "支持" + money, plans.get(o.getInt("pid")).title(), "alipay", money, at(o, "time"));
+			orders.put(r.no(), r);
 			pay(r);
 		}
 		a = s.getJSONArray("posts");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			Post m = new Post();
-			m.id = nextId++;
-			m.uid = o.getInt("uid");
-			m.did = o.getInt("did");
-			m.content = o.getString("content");
-			m.time = at(o, "time");
-			JSONArray im = o.getJSONArray("imgs");
-			for (int j = 0; j < im.length(); j++) m.imgs.add(image(im.getString(j)));
+			Post m = new Post(nextId++, o.getInt("uid"), o.getInt("did"), o.getString("content"), at(o, "time"), images(o.getJSONArray("imgs")));
 			posts.add(m);
 			JSONArray cs = o.getJSONArray("comments");
 			List<Comment> made = new ArrayList<>();
 			for (int j = 0; j < cs.length(); j++) {
 				JSONObject c = cs.getJSONObject(j);
 				Comment to = c.has("reply") ? made.get(c.getInt("reply")) : null;
-				made.add(comment(m, users.get(c.getInt("uid")), c.getString("content"), to == null ? 0 : to.id, to == null ? 0 : to.uid, m.time + 600 * (j + 1)));
+				made.add(comment(m, users.get(c.getInt("uid")), c.getString("content"), to == null ? 0 : to.id(), to == null ? 0 : to.uid(), m.time() + 600 * (j + 1)));
 			}
 		}
 		a = s.getJSONArray("chats");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			chat(o.getInt("from"), o.getInt("to"), "", o.getString("content"), at(o, "time"));
+			chats.add(new Chat(nextId++, o.getInt("from"), o.getInt("to"), "", o.getString("content"), at(o, "time")));
 		}
 	}
 }

@@ -2,14 +2,13 @@ package com.luojilab.you1ke.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.luojilab.you1ke.R;
 
 import fatty.library.app.FattyFragmentActivity;
-import fatty.library.utils.core.SPUtil;
-
 /**
  * Launcher: shows the splash for a moment, then the guide on the first run and the home screen
  * afterwards, handing notiyType on to the home screen. It does not listen for FINISH_ACTION,
@@ -26,14 +25,15 @@ public class U1KWelcomeActivity extends FattyFragmentActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				SPUtil spUtil = SPUtil.getInstance(U1KWelcomeActivity.this);
+				// A file of its own: logout clears SPUtil's preferences, but the guide stays seen.
+				SharedPreferences guide = getSharedPreferences("guide", MODE_PRIVATE);
 				Intent intent = new Intent();
-				if (spUtil.getSharedBoolean(GUIDED_KEY)) {
+				if (guide.getBoolean(GUIDED_KEY, false)) {
 					intent.setClass(U1KWelcomeActivity.this, U1KHomeTabActivity.class);
 					intent.putExtra("notiyType", getIntent().getStringExtra("notiyType"));
 				} else {
 					// The guide never comes back once shown; it goes on to the home screen itself.
-					spUtil.setSharedBoolean(GUIDED_KEY, true);
+					guide.edit().putBoolean(GUIDED_KEY, true).apply();
 					intent.setClass(U1KWelcomeActivity.this, U1KGuideActivity.class);
 				}
 				startActivity(intent);
