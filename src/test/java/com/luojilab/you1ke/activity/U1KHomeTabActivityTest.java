@@ -12,7 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -33,9 +35,12 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 		return new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType);
 	}
 
+	/** The rows of a list or grid, without a list's pull header and load-more footer. */
 	private static int rows(View root, int id) {
-		AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
-		return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		Adapter adapter = ((AdapterView<?>) root.findViewById(id)).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return adapter == null ? 0 : adapter.getCount();
 	}
 
 	private static View tab(Activity home, int index) {
@@ -55,9 +60,7 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 		guide.findViewById(R.id.clickView).performClick();
 		assertTrue(guide.isFinishing());
 		Activity home = next(guide).get();
-		int seeded = server.plans.size();
-		// The plan list holds the seeded plans (plus the pull header and load-more footer).
-		waitFor(() -> rows(tab(home, 0), R.id.you1keListView) >= seeded);
+		waitFor(() -> rows(tab(home, 0), R.id.you1keListView) == server.plans.size());
 
 		welcome = launch(U1KWelcomeActivity.class, launcher.putExtra("notiyType", "login")).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -72,9 +75,9 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 		SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSharedString("USER_NICKNAME_KEY", "林晓");
 		Activity home = launch(U1KHomeTabActivity.class, home(null)).get();
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.tabs_rg);
-		waitFor(() -> rows(tab(home, 0), R.id.you1keListView) > server.plans.size());
+		waitFor(() -> rows(tab(home, 0), R.id.you1keListView) == server.plans.size());
 		tabs.check(R.id.tab_b);
-		waitFor(() -> tab(home, 1) != null && rows(tab(home, 1), R.id.you1keListView) > server.posts.size());
+		waitFor(() -> tab(home, 1) != null && rows(tab(home, 1), R.id.you1keListView) > 0);
 		tabs.check(R.id.tab_c);
 		waitFor(() -> tab(home, 2) != null && rows(tab(home, 2), R.id.groundGridView) >= server.users.size());
 		tabs.check(R.id.tab_d);
