@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.luojilab.you1ke.server.BackendServer;
 
@@ -59,15 +58,16 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** The activity that the given one started last, as the system would start it. */
+	/** Starts the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
-	protected static ActivityController<Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue("no activity started", intent != null);
+	protected static ActivityController<Activity> start(Intent intent) throws Exception {
 		return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	protected static boolean shown(View view) {
-		return view != null && view.isShown();
+	/** The activity that the given one started last, started as the system would. */
+	protected static ActivityController<Activity> next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		return start(intent);
 	}
 }

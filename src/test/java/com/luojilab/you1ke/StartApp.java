@@ -35,8 +35,7 @@ public class StartApp extends AppTestBase {
 
 	private void run(String start, Intent intent) throws Exception {
 		for (int n = 1; intent != null; n++) {
-			@SuppressWarnings("unchecked")
-			Activity activity = launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).get();
+			Activity activity = start(intent).get();
 			settle();
 			save(activity, start + "-" + n + "-" + activity.getClass().getSimpleName());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -602,15 +602,15 @@ public class BackendServer {
 
 	double raised(Plan x) {
 		double sum = 0;
-		for (Order o : paid())
-			if (o.pid() == x.id()) sum += o.money();
+		for (Order o : orders.values())
+			if (o.pid() == x.id() && paid.contains(o.no())) sum += o.money();
 		return sum;
 	}
 
 	int support(Tier t) {
 		int n = 0;
-		for (Order o : paid())
-			if (o.prj() == t.id()) n++;
+		for (Order o : orders.values())
+			if (o.prj() == t.id() && paid.contains(o.no())) n++;
 		return n;
 	}
 
