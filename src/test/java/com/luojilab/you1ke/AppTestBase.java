@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.luojilab.you1ke.server.BackendServer;
 
 import fatty.library.utils.core.SPUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -48,6 +56,25 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The rows of a list or grid, without a list's headers and footers. */
+	protected static int rows(View root, int id) {
+		Adapter adapter = ((AdapterView<?>) root.findViewById(id)).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Writes a small real JPEG of one colour, as a camera or the gallery would hand one over. */
+	protected static File jpeg(File file, int rgb) throws Exception {
+		BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 32; x++)
+			for (int y = 0; y < 32; y++)
+				img.setRGB(x, y, rgb);
+		file.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", file);
+		return file;
 	}
 
 	protected static void login(int userId) {

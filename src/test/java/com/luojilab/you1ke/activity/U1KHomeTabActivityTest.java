@@ -12,9 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -33,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class U1KHomeTabActivityTest extends AppTestBase {
 	private static Intent home(String notiyType) {
 		return new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType);
-	}
-
-	/** The rows of a list or grid, without a list's pull header and load-more footer. */
-	private static int rows(View root, int id) {
-		Adapter adapter = ((AdapterView<?>) root.findViewById(id)).getAdapter();
-		if (adapter instanceof HeaderViewListAdapter)
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		return adapter == null ? 0 : adapter.getCount();
 	}
 
 	private static View tab(Activity home, int index) {
