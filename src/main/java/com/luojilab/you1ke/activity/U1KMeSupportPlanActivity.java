@@ -63,7 +63,7 @@ public class U1KMeSupportPlanActivity extends BaseFragmentActivity{
 								planSupportAdapter.setYou1KeEntities(listy);
 							}else{
 								networkErrorLayout.setVisibility(View.VISIBLE);
-								errorTextView.setText("您还没有发布任何计划");
+								errorTextView.setText("您还没有支持任何计划");
 							}
 						}
 						

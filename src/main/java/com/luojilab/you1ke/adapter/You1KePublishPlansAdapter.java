@@ -102,11 +102,11 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
                 holder.persionInfoTextView.setText(dreamEntity.getAccountEntity().getNickname()+" | "+dreamEntity.getAccountEntity().getAdds());
                 break;
             case 1:
-                holder.sexImageView.setBackgroundResource(R.drawable.icon_me_plan_list_female);
+                holder.sexImageView.setBackgroundResource(R.drawable.icon_me_plan_list_male);
                 holder.persionInfoTextView.setText(dreamEntity.getAccountEntity().getNickname()+" | "+dreamEntity.getAccountEntity().getAdds());
                 break;
             case 2:
-                holder.sexImageView.setBackgroundResource(R.drawable.icon_me_plan_list_male);
+                holder.sexImageView.setBackgroundResource(R.drawable.icon_me_plan_list_female);
                 holder.persionInfoTextView.setText(dreamEntity.getAccountEntity().getNickname()+" | "+dreamEntity.getAccountEntity().getAdds());
                 break;
         }
