@@ -1,0 +1,104 @@
+package com.luojilab.you1ke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.luojilab.you1ke.AppTestBase;
+import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.server.BackendServer;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class U1KMeSupportPlanActivityTest extends AppTestBase {
+	/** The home screen on its Me tab. */
+	static Activity meTab() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", "login");
+		return launch(U1KHomeTabActivity.class, intent).get();
+	}
+
+	/** The row at position, as the list shows it. */
+	static View row(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.you1keListView);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString().trim();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static int rows(Activity activity, int id) {
+		return rows(activity.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void loggedOutPlanRowsOfTheMeTabOpenLogin() {
+		login(0);
+		Activity home = meTab();
+		for (int id : new int[] { R.id.zhichidejihuaLayout, R.id.fabudejihuaLayout, R.id.guanzhudejihuaLayout }) {
+			home.findViewById(id).performClick();
+			assertEquals(U1KUserLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void mySupportedPlansShowWhatIPaidAndOpenThePlanMyPaymentsAndTheChat() throws Exception {
+		login(4);
+		Activity home = meTab();
+		home.findViewById(R.id.zhichidejihuaLayout).performClick();
+		Activity list = next(home).get();
+		Set<Integer> supported = new HashSet<>();
+		synchronized (server) {
+			for (BackendServer.Order o : server.orders.values())
+				if (o.uid() == 4 && server.paid.contains(o.no()))
+					supported.add(o.pid());
+		}
+		waitFor(() -> rows(list, R.id.you1keListView) == supported.size());
+		// Newest support first: plan 1 (one ￥50 reward), then plan 2 (two rewards of ￥100).
+		assertEquals("去伦敦看大英博物馆", text(row(list, 0), R.id.planTitleTextView));
+		View plan2 = row(list, 1);
+		assertEquals("已支持￥100.0 X 2", text(plan2, R.id.supportButton));
+		assertEquals("林晓 | 北京", text(plan2, R.id.persionInfoTextView));
+
+		ListView listView = (ListView) list.findViewById(R.id.you1keListView);
+		listView.performItemClick(plan2, 1, 1);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(U1KDreamDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("dreamId", 0));
+		assertEquals(1, detail.getIntExtra("uid", 0));
+
+		plan2.findViewById(R.id.chatButton).performClick();
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		assertEquals(U1KChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getIntExtra("uid", 0));
+		assertEquals("林晓", chat.getStringExtra("nickname"));
+
+		plan2.findViewById(R.id.supportButton).performClick();
+		Activity payments = next(list).get();
+		waitFor(() -> rows(payments, R.id.you1keListView) == 2);
+		assertEquals("已成功", text(payments, R.id.stateTextView));
+		assertEquals("已支付￥100", text(row(payments, 0), R.id.priceTextView));
+		assertEquals("一盒亲手做的点心", text(row(payments, 0), R.id.desTextView));
+	}
+
+	@Test
+	public void anEmptySupportedListSaysSo() {
+		login(99); // a user who has supported nothing
+		Activity list = launch(U1KMeSupportPlanActivity.class, new Intent()).get();
+		waitFor(() -> list.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+		assertEquals("您还没有支持任何计划", text(list, R.id.errorTextView));
+	}
+}
