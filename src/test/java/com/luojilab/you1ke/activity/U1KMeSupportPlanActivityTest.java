@@ -40,8 +40,9 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	static int rows(Activity activity, int id) {
-		return rows(activity.getWindow().getDecorView(), id);
+	/** The rows of the screen's list. */
+	static int listRows(Activity activity) {
+		return rows(activity.getWindow().getDecorView(), R.id.you1keListView);
 	}
 
 	@Test
@@ -66,7 +67,7 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 				if (o.uid() == 4 && server.paid.contains(o.no()))
 					supported.add(o.pid());
 		}
-		waitFor(() -> rows(list, R.id.you1keListView) == supported.size());
+		waitFor(() -> listRows(list) == supported.size());
 		// Newest support first: plan 1 (one ￥50 reward), then plan 2 (two rewards of ￥100).
 		assertEquals("去伦敦看大英博物馆", text(row(list, 0), R.id.planTitleTextView));
 		View plan2 = row(list, 1);
@@ -88,7 +89,7 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 
 		plan2.findViewById(R.id.supportButton).performClick();
 		Activity payments = next(list).get();
-		waitFor(() -> rows(payments, R.id.you1keListView) == 2);
+		waitFor(() -> listRows(payments) == 2);
 		assertEquals("已成功", text(payments, R.id.stateTextView));
 		assertEquals("已支付￥100", text(row(payments, 0), R.id.priceTextView));
 		assertEquals("一盒亲手做的点心", text(row(payments, 0), R.id.desTextView));
