@@ -95,14 +95,24 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 					case 100:
 						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "nickname", editContent);
 						break;
+					case 5:
+					case 51:
 					case 111:
 						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "profession",editContent);
 						break;
+					case 6:
 					case 112:
 						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "position",editContent);
 						break;
+					case 7:
 					case 113:
 						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "company",editContent);
+						break;
+					case 61:
+						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "subject", editContent);
+						break;
+					case 71:
+						apiEditProfileInfoService.apieditprofileinfo(getUserId(), "school", editContent);
 						break;
 	
 				default:
