@@ -420,6 +420,12 @@ public class BackendServer {
 		}
 		case "apimyalbumprivacy": {
 			JSONObject list = new JSONObject(s("albums")).getJSONObject("list");
+			// An id that is not one of the user's photos (the grid's "+" tile, say) is refused, and nothing changes.
+			for (String k : new String[] { "publicAlbum", "privateAlbum" })
+				for (int i = 0; list.optJSONArray(k) != null && i < list.getJSONArray(k).length(); i++) {
+					int id = list.getJSONArray(k).getJSONObject(i).getInt("id");
+					if (photos.stream().noneMatch(ph -> ph.id() == id && ph.uid() == n("userid"))) return fail(2);
+				}
 			for (String k : new String[] { "publicAlbum", "privateAlbum" }) {
 				JSONArray a = list.optJSONArray(k);
 				for (int i = 0; a != null && i < a.length(); i++)

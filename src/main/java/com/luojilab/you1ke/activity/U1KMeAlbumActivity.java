@@ -278,6 +278,9 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 							// saved with sort 3.
 							int index =1;
 							for (PhotoEntity albumMeEntity : topAlbumMeEntities) {
+								if (albumMeEntity.getId() == -10086) {
+									continue;
+								}
 								JSONObject album = new JSONObject();
 								album.put("id", albumMeEntity.getId());
 								album.put("sort", index);

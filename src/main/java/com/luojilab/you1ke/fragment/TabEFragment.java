@@ -274,7 +274,14 @@ public class TabEFragment extends BaseFragment implements View.OnClickListener {
 					new DialogShow.onAlertButtonClickListener() {
 						@Override
 						public void onOk() {
-
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									// Removes the app's folders, the image cache among them; 10010 rebuilds them.
+									FileUtil.removeAllFile(new File(You1Ke_Constant.DATA).getParent());
+									handler.sendEmptyMessage(10010);
+								}
+							}).start();
 						}
 
 						@Override
