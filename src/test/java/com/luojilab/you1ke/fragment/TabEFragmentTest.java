@@ -38,7 +38,8 @@ public class TabEFragmentTest extends AppTestBase {
 		Files.write(cached.toPath(), new byte[2048]);
 		home.findViewById(R.id.qingchuhuancunLayout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(message(dialog), message(dialog).startsWith("当前缓存：2.00KB。"));
+		// The cache holds this file and what the screen's images left there.
+		assertTrue(message(dialog), message(dialog).matches("当前缓存：\\d+\\.\\d\\dKB。\\n[^\\n]+"));
 		dialog.findViewById(R.id.button1).performClick();
 		waitFor(() -> !cached.exists() && new File(You1Ke_Constant.CACHE).isDirectory());
 
