@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.entity.PhotoEntity;
 import com.luojilab.you1ke.server.BackendServer.Photo;
 
 import java.io.File;
@@ -69,14 +70,13 @@ public class U1KMeAlbumActivityTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot" + button + ".jpg");
 		if (button == R.id.T_1) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
 			jpeg(new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0x3366cc);
 			shadowOf(album).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		} else {
 			assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-			shadowOf(album).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(file, 0xcc6633))));
+			shadowOf(album).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 0xcc6633))));
 		}
 	}
 
@@ -116,7 +116,7 @@ public class U1KMeAlbumActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
 		touch(grid, MotionEvent.ACTION_MOVE, 0);
 		touch(grid, MotionEvent.ACTION_UP, 0);
-		assertEquals(gallery, ((com.luojilab.you1ke.entity.PhotoEntity) grid.getItemAtPosition(0)).getId());
+		assertEquals(gallery, ((PhotoEntity) grid.getItemAtPosition(0)).getId());
 
 		// Back saves: the first eight tiles public in grid order, the camera photo now ninth private.
 		album.findViewById(R.id.backLayout).performClick();
