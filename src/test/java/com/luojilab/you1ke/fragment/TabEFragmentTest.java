@@ -148,7 +148,7 @@ public class TabEFragmentTest extends AppTestBase {
 		home.findViewById(R.id.jianchagengxinLayout).performClick();
 		waitFor(() -> "当前已是最新版本。".equals(message(ShadowDialog.getLatestDialog())));
 
-		String app = RuntimeEnvironment.getApplication().getPackageNameTab();
+		String app = RuntimeEnvironment.getApplication().getPackageName();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = "0.9";
 		home.findViewById(R.id.jianchagengxinLayout).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
