@@ -375,7 +375,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
         showPDialog();
         switch(whichButton){
             case 0:{
-                apiReportDreamDoService.apireportuserdo(getUserId(), 0, uid , "不是信息");
+                apiReportDreamDoService.apireportuserdo(getUserId(), 0, uid , "不实信息");
                 break;
             }
             case 1:{
