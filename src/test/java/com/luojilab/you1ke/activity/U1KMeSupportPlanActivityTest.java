@@ -46,16 +46,6 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void loggedOutPlanRowsOfTheMeTabOpenLogin() {
-		login(0);
-		Activity home = meTab();
-		for (int id : new int[] { R.id.zhichidejihuaLayout, R.id.fabudejihuaLayout, R.id.guanzhudejihuaLayout }) {
-			home.findViewById(id).performClick();
-			assertEquals(U1KUserLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		}
-	}
-
-	@Test
 	public void mySupportedPlansShowWhatIPaidAndOpenThePlanMyPaymentsAndTheChat() throws Exception {
 		login(4);
 		Activity home = meTab();

@@ -1,0 +1,110 @@
+package com.luojilab.you1ke.activity;
+
+import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.listRows;
+import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.meTab;
+import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.luojilab.you1ke.AppTestBase;
+import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.entity.DreamEntity;
+import com.luojilab.you1ke.server.BackendServer.Plan;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class U1KMeFollowedPlanActivityTest extends AppTestBase {
+	private static long follows(int uid) {
+		synchronized (server) {
+			return server.follows.stream().filter(f -> f.get(0) == uid).count();
+		}
+	}
+
+	/** A finger pulling the list down from its top, as far as a refresh needs. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 200, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+	}
+
+	@Test
+	public void myFollowedPlansRefreshLoadMoreAndOpenAPlan() throws Exception {
+		login(4);
+		Activity home = meTab();
+		home.findViewById(R.id.guanzhudejihuaLayout).performClick();
+		Activity followed = next(home).get();
+		ListView list = (ListView) followed.findViewById(R.id.you1keListView);
+		waitFor(() -> listRows(followed) == follows(4));
+
+		// The first row below the list's header.
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(followed).getNextStartedActivity();
+		assertEquals(U1KDreamDetailActivity.class.getName(), detail.getComponent().getClassName());
+		DreamEntity first = (DreamEntity) list.getItemAtPosition(1);
+		assertEquals(first.getId(), detail.getIntExtra("dreamId", 0));
+		synchronized (server) {
+			assertEquals(server.plans.get(first.getId()).title(), first.getTitle());
+			assertTrue(server.follows.contains(List.of(4, first.getId())));
+		}
+
+		// Ten more followed plans for this test: a page of ten, then the rest on load-more.
+		synchronized (server) {
+			Plan p = server.plans.get(3);
+			for (int id = 901; id <= 910; id++) {
+				server.plans.put(id, new Plan(id, p.uid(), p.status(), false, "计划" + id, p.summary(), p.destination(), p.cover(), p.text(), p.imgs(), p.sum(),
+						p.start(), p.startdate(), p.closeddate(), p.time() + id));
+				server.follows.add(List.of(4, id));
+			}
+		}
+		try {
+			long all = follows(4);
+			pull(list);
+			waitFor(() -> listRows(followed) == 10);
+			// Scrolled to the end, the list asks for the next page.
+			for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+				list.scrollListBy(200);
+			waitFor(() -> listRows(followed) == all);
+		} finally {
+			synchronized (server) {
+				for (int id = 901; id <= 910; id++) {
+					server.plans.remove(id);
+					server.follows.remove(List.of(4, id));
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aFailedLoadOffersARetryAndAnEmptyListSaysSo() {
+		login(1);
+		String base = System.getProperty("http.base");
+		System.setProperty("http.base", "http://127.0.0.1:1"); // nothing answers there
+		Activity followed;
+		try {
+			followed = launch(U1KMeFollowedPlanActivity.class, new Intent()).get();
+			waitFor(() -> followed.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常", text(followed, R.id.errorTextView));
+		} finally {
+			System.setProperty("http.base", base);
+		}
+		followed.findViewById(R.id.networkErrorLayout).performClick();
+		waitFor(() -> listRows(followed) == follows(1) && followed.findViewById(R.id.networkErrorLayout).getVisibility() == View.GONE);
+
+		login(99); // a user who follows nothing
+		Activity empty = launch(U1KMeFollowedPlanActivity.class, new Intent()).get();
+		waitFor(() -> empty.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+		assertEquals("您还没有关注任何计划", text(empty, R.id.errorTextView));
+	}
+}
