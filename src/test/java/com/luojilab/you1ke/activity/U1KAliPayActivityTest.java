@@ -99,6 +99,20 @@ public class U1KAliPayActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void theTierScreensPayButtonOpensThePayScreenToo() throws Exception {
+		login(3);
+		Activity detail = openFromPlansTab(2);
+		reward(detail, 0).findViewById(R.id.seeButton).performClick();
+		Activity tiers = next(detail).get();
+		View pay = tiers.findViewById(R.id.payButton);
+		waitFor(() -> pay.getVisibility() == View.VISIBLE);
+		pay.performClick();
+		Activity screen = next(tiers).get();
+		assertEquals("支持100.0", text(screen, R.id.product_subject));
+		assertEquals("￥100.0", text(screen, R.id.product_price));
+	}
+
+	@Test
 	public void aTipTakesAnAmountInRangeAndAnUnpaidAnswerCountsNothing() throws Exception {
 		login(4);
 		double[] before = paid(1, -1);
