@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -34,14 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TabDSystemMsgFragmentTest extends AppTestBase {
 	/** The home opened on the messages tab's given page, as a notice would open it. */
-	static Activity home(int user, String notiyType) {
+	public static Activity home(int user, String notiyType) {
 		login(user);
 		return launch(U1KHomeTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType)).get();
 	}
 
 	/** The messages page whose list's adapter is of the given kind. */
-	static View page(Activity home, Class<?> adapter) {
+	public static View page(Activity home, Class<?> adapter) {
 		ViewGroup pages = (ViewGroup) home.findViewById(R.id.viewpager);
 		for (int i = 0; i < pages.getChildCount(); i++)
 			if (adapter.isInstance(((ListView) pages.getChildAt(i).findViewById(R.id.messageListView)).getAdapter()))
@@ -51,6 +53,13 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 
 	static ListView list(Activity home, Class<?> adapter) {
 		return (ListView) page(home, adapter).findViewById(R.id.messageListView);
+	}
+
+	/** Pulls the given messages page down, as the user's swipe would. */
+	public static void refresh(Activity home, Class<?> page) {
+		for (Fragment f : ((U1KHomeTabActivity) home).fragments.get(3).getChildFragmentManager().getFragments())
+			if (page.isInstance(f))
+				((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
 	}
 
 	/** Sends user 4 a system message from user 2 whose four names link to what each kind opens. */
@@ -136,8 +145,7 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 
 		SPUtil.getInstance(home).setSharedInt("notiyNum", 1);
 		home.findViewById(R.id.notifyIcon).setVisibility(View.VISIBLE);
-		((TabDFragment) ((U1KHomeTabActivity) home).fragments.get(3)).getChildFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof TabDSystemMsgFragment).forEach(f -> ((TabDSystemMsgFragment) f).onRefresh());
+		refresh(home, TabDSystemMsgFragment.class);
 		waitFor(() -> home.findViewById(R.id.notifyIcon).getVisibility() == View.GONE);
 		assertEquals(0, SPUtil.getInstance(home).getSharedInt("notiyNum"));
 	}

@@ -12,10 +12,16 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class WXAPIFactory {
 
 	/** The sign-in code of this device's WeChat account. */
 	public static final String DEVICE_ACCOUNT_CODE = "wx-device-account";
+
+	/** The app ids registered with this device's WeChat. */
+	public static final Set<String> REGISTERED = new HashSet<>();
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -26,6 +32,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean registerApp(String id) {
+				REGISTERED.add(id);
 				return true;
 			}
 
