@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,17 +16,21 @@ import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
 import com.luojilab.you1ke.activity.U1KChatActivity;
 import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
+import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.adapter.You1KeFriendsMsgAdapter;
 import com.luojilab.you1ke.entity.FriendsMsgEntity;
 
 import fatty.library.utils.core.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TabDFriendsMsgFragmentTest extends AppTestBase {
 	@Test
-	public void aConversationOpensTheChatAndClearsTheDotItsAvatarTheUser() {
-		Activity home = home(1, "friend");
+	public void itsButtonOpensThePageWhereAConversationOpensTheChatAndClearsTheDotItsAvatarTheUser() {
+		Activity home = home(1, "system");
+		home.findViewById(R.id.leftButton).performClick();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView list = (ListView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.messageListView);
 		waitFor(() -> list.getChildCount() > 0);
 		int row = 0;
@@ -51,15 +56,20 @@ public class TabDFriendsMsgFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadRetriesOnTapAndNoConversationsShowTheEmptyText() {
+	public void theMenuOpensThePageWhoseFailedLoadRetriesOnTapAndNoConversationsShowTheEmptyText() {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		Activity home;
 		try {
-			home = home(0, "friend");
+			home = home(0, "system");
 			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
 		} finally {
 			System.setProperty("http.base", server.baseUrl());
 		}
+		((U1KHomeTabActivity) home).fragments.get(3).getView().findViewById(R.id.menuButton).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popupListView);
+		menu.performItemClick(null, 1, 1);
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 		View page = page(home, You1KeFriendsMsgAdapter.class);
 		page.findViewById(R.id.networkErrorLayout).performClick();
 		waitFor(() -> "亲，暂时没有好友消息".contentEquals(((TextView) page.findViewById(R.id.errorTextView)).getText()));
