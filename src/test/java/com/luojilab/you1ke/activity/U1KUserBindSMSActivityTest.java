@@ -63,15 +63,17 @@ public class U1KUserBindSMSActivityTest extends AppTestBase {
 		Activity bind = launch(U1KUserBindSMSActivity.class, null).get();
 		bind.findViewById(R.id.codeSubmitButton).performClick();
 		assertEquals("手机号不能为空。", ShadowToast.getTextOfLatestToast());
-		((TextView) bind.findViewById(R.id.phoneEditText)).setText("13800000004");
+		((TextView) bind.findViewById(R.id.phoneEditText)).setText("13900000015");
 		bind.findViewById(R.id.okButton).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 
 		int users;
+		String bound;
 		synchronized (server) {
 			users = server.users.size();
+			bound = server.users.get(2).f.get("phone");
 		}
-		send(bind, "13800000004");
+		send(bind, bound);
 		waitFor(() -> "该手机号已被绑定，请更换手机号码".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.phoneEditText)).getText().toString());
 		synchronized (server) {
