@@ -1,0 +1,139 @@
+package com.luojilab.you1ke.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.luojilab.you1ke.AppTestBase;
+import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
+import com.luojilab.you1ke.activity.U1KHomeTabActivity;
+import com.luojilab.you1ke.entity.DreamEntity;
+import com.luojilab.you1ke.server.BackendServer.Plan;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.ToDoubleFunction;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class TabAPlansFragmentTest extends AppTestBase {
+	private static Activity home() {
+		return launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class)).get();
+	}
+
+	private static View tab(Activity home) {
+		return ((U1KHomeTabActivity) home).fragments.get(0).getView();
+	}
+
+	private static List<DreamEntity> plans(ListView list) {
+		List<DreamEntity> l = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof DreamEntity)
+				l.add((DreamEntity) list.getItemAtPosition(i));
+		return l;
+	}
+
+	/** Whether the rows from "from" on are ordered by the value, highest first. */
+	private static boolean descending(ListView list, int from, ToDoubleFunction<DreamEntity> value) {
+		List<DreamEntity> l = plans(list);
+		for (int i = from + 1; i < l.size(); i++)
+			if (value.applyAsDouble(l.get(i - 1)) < value.applyAsDouble(l.get(i)))
+				return false;
+		return l.size() == server.plans.size();
+	}
+
+	private static void pick(View tab, int item) {
+		tab.findViewById(R.id.menuButton).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) menu.getContentView().findViewById(R.id.popupListView);
+		items.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void theMenuReordersTheListAndPullingRefreshes() {
+		Activity home = home();
+		View tab = tab(home);
+		ListView list = (ListView) tab.findViewById(R.id.you1keListView);
+		waitFor(() -> plans(list).size() == server.plans.size());
+		pick(tab, 2);
+		waitFor(() -> descending(list, 0, DreamEntity::getFollow));
+		// The recommended plan first, then the rest by the money raised.
+		pick(tab, 1);
+		waitFor(() -> descending(list, 1, DreamEntity::getGet_money));
+		pick(tab, 0);
+		waitFor(() -> descending(list, 0, p -> server.plans.get(p.getId()).time()));
+
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
+		assertEquals(server.plans.size(), plans(list).size());
+
+		list.getChildAt(1).findViewById(R.id.headerImageView).performClick();
+		Intent owner = shadowOf(home).getNextStartedActivity();
+		assertEquals(U1KGroundDetailActivity.class.getName(), owner.getComponent().getClassName());
+		assertEquals(plans(list).get(0).getAccountEntity().getId(), owner.getIntExtra("uid", 0));
+	}
+
+	/** Scrolls as a finger would until the list's end shows. */
+	private static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(list.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theEndOfTheListLoadsTheNextPageUntilThereIsNone() {
+		List<Integer> added = new ArrayList<>();
+		synchronized (server) {
+			for (int i = 0; i < 8; i++) {
+				Plan p = server.plans.get(4);
+				Plan old = new Plan(900 + i, p.uid(), p.status(), false, "旧计划" + i, p.summary(), p.destination(), p.cover(), p.text(), p.imgs(), p.sum(),
+						p.start(), p.startdate(), p.closeddate(), p.time() - 86400 * 400);
+				server.plans.put(old.id(), old);
+				added.add(old.id());
+			}
+		}
+		try {
+			Activity home = home();
+			ListView list = (ListView) tab(home).findViewById(R.id.you1keListView);
+			waitFor(() -> plans(list).size() == 10);
+			scrollToEnd(list);
+			waitFor(() -> plans(list).size() == server.plans.size());
+			// The last page says that none follows: the footer no longer offers to load more.
+			scrollToEnd(list);
+			assertEquals("", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+		} finally {
+			synchronized (server) {
+				server.plans.keySet().removeAll(added);
+			}
+		}
+	}
+
+	@Test
+	public void theErrorViewRetries() {
+		System.setProperty("http.base", "http://127.0.0.1:1");
+		Activity home = home();
+		View tab = tab(home);
+		View error = tab.findViewById(R.id.networkErrorLayout);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("网络异常", ((TextView) tab.findViewById(R.id.errorTextView)).getText().toString());
+		System.setProperty("http.base", server.baseUrl());
+		error.performClick();
+		waitFor(() -> error.getVisibility() == View.GONE);
+		assertTrue(rows(tab, R.id.you1keListView) == server.plans.size());
+	}
+}
