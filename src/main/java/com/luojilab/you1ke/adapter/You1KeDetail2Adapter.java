@@ -125,8 +125,12 @@ public class You1KeDetail2Adapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, U1KImgBrowserActivity.class);
                 intent.putExtra("images", (Serializable) list);
-                // Index in the full text list, which counts rows without images as well.
-                intent.putExtra("position", position);
+                // The index among the blocks with a picture, the list the browser gets.
+                int index = 0;
+                for (int i = 0; i < position; i++)
+                    if (!TextUtils.isEmpty(textEntities.get(i).getUrl()))
+                        index++;
+                intent.putExtra("position", index);
                 context.startActivity(intent);
             }
         });
