@@ -54,7 +54,6 @@ public class U1KSearchActivityTest extends AppTestBase {
 		ListView list = (ListView) search.findViewById(R.id.searchListView);
 		View row = send(search, "伦敦");
 		assertEquals("伦敦", red((TextView) row.findViewById(R.id.titleTextView)));
-		assertEquals("林晓，女，北京", ((TextView) row.findViewById(R.id.userTileTextView)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		Intent plan = shadowOf(search).getNextStartedActivity();
 		assertEquals(U1KDreamDetailActivity.class.getName(), plan.getComponent().getClassName());

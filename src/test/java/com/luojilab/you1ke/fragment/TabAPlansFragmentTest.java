@@ -125,13 +125,17 @@ public class TabAPlansFragmentTest extends AppTestBase {
 
 	@Test
 	public void theErrorViewRetries() {
+		// Nothing answers on port 1: the first load fails.
 		System.setProperty("http.base", "http://127.0.0.1:1");
-		Activity home = home();
-		View tab = tab(home);
-		View error = tab.findViewById(R.id.networkErrorLayout);
-		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		View tab, error;
+		try {
+			tab = tab(home());
+			error = tab.findViewById(R.id.networkErrorLayout);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("http.base", server.baseUrl());
+		}
 		assertEquals("网络异常", ((TextView) tab.findViewById(R.id.errorTextView)).getText().toString());
-		System.setProperty("http.base", server.baseUrl());
 		error.performClick();
 		waitFor(() -> error.getVisibility() == View.GONE);
 		assertTrue(rows(tab, R.id.you1keListView) == server.plans.size());
