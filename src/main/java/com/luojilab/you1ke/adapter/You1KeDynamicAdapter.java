@@ -227,8 +227,8 @@ public class You1KeDynamicAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReplyEntity replyEntity = (ReplyEntity) holder.replyListView.getItemAtPosition(position);
                 // The selected post is stored both statically on the reply screen and in
-                // SELECT_DYNAMIC before any navigation. refresh() relies on it to find the row to
-                // replace.
+                // SELECT_DYNAMIC before any navigation. refreshReply() relies on it to find the row
+                // to replace.
                 U1KReplyActivity.dynamicEntity = dynamicEntity;
                 SELECT_DYNAMIC = dynamicEntity;
                 if (replyEntity.getId() != -10010) {
@@ -307,9 +307,9 @@ public class You1KeDynamicAdapter extends BaseAdapter {
      * 根据回复的内容刷新列表
      */
     public void refresh(DynamicEntity dynamicEntity) {
-        int index = dynamicEntities.indexOf(SELECT_DYNAMIC);
-        dynamicEntities.remove(SELECT_DYNAMIC);
-        dynamicEntities.add(index, dynamicEntity);
+        for (int i = 0; i < dynamicEntities.size(); i++)
+            if (dynamicEntities.get(i).getId() == dynamicEntity.getId())
+                dynamicEntities.set(i, dynamicEntity);
         notifyDataSetChanged();
     }
 

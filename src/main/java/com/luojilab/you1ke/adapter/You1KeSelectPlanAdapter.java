@@ -76,7 +76,7 @@ public class You1KeSelectPlanAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.api_sender_select_plan_item_layout, parent, false);
             holder.planTitleTextView = (TextView) convertView.findViewById(R.id.planTitleTextView);
             holder.planLocationTextView = (TextView) convertView.findViewById(R.id.planLocationTextView);
-            holder.planTimeTextView = (TextView) convertView.findViewById(R.id.planLocationTextView);
+            holder.planTimeTextView = (TextView) convertView.findViewById(R.id.planTimeTextView);
             holder.arrImageView = (CheckBox) convertView.findViewById(R.id.arrImageView);
             convertView.setTag(holder);
         } else {
