@@ -27,21 +27,21 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class TabBDynamicFragmentTest extends AppTestBase {
-	static ListView feed(Activity home) {
+	public static ListView feed(Activity home) {
 		((RadioGroup) home.findViewById(R.id.tabs_rg)).check(R.id.tab_b);
 		waitFor(() -> ((U1KHomeTabActivity) home).fragments.get(1).getView() != null);
 		return (ListView) ((U1KHomeTabActivity) home).fragments.get(1).getView().findViewById(R.id.you1keListView);
 	}
 
 	/** The row of the post with this text. */
-	static View post(ListView list, String content) {
+	public static View post(ListView list, String content) {
 		for (int i = 0; i < rows(list, list.getId()); i++)
 			if (((DynamicEntity) list.getItemAtPosition(i + list.getHeaderViewsCount())).getContent().equals(content))
 				return row(list, i);
 		throw new AssertionError("no post " + content);
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
