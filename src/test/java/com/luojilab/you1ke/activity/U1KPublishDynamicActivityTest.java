@@ -32,6 +32,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class U1KPublishDynamicActivityTest extends AppTestBase {
 	/** Takes a photo with the camera, as the camera app would answer. */
@@ -108,5 +110,32 @@ public class U1KPublishDynamicActivityTest extends AppTestBase {
 		assertEquals("全文", text(row, R.id.readAllTextView));
 		row.findViewById(R.id.readAllTextView).performClick();
 		assertEquals("收起", text(row, R.id.readAllTextView));
+	}
+
+	@Test
+	public void anEmptyPostOrOneWithoutAPlanIsRefusedAndALongPressRemovesAPhoto() throws Exception {
+		login(4);
+		Activity publisher = launch(U1KPublishDynamicActivity.class, new Intent()).get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		int posts;
+		synchronized (server) {
+			posts = server.posts.size();
+		}
+		publisher.findViewById(R.id.textButton).performClick();
+		assertEquals("您还是说点什么吧！", ShadowToast.getTextOfLatestToast());
+		((EditText) publisher.findViewById(R.id.editor)).setText("还没有计划");
+		publisher.findViewById(R.id.textButton).performClick();
+		assertEquals("请选择您的计划!", ShadowToast.getTextOfLatestToast());
+
+		AdapterView<?> photos = (AdapterView<?>) publisher.findViewById(R.id.noScrollgridview);
+		gallery(publisher, 0x999999);
+		waitFor(() -> photos.getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals(0, photos.getCount());
+		synchronized (server) {
+			assertEquals(posts, server.posts.size());
+		}
 	}
 }
