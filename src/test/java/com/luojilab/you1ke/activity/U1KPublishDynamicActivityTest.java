@@ -113,6 +113,20 @@ public class U1KPublishDynamicActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void postOnOnesOwnPlanOpensThePublisherWithThatUsersPlans() throws Exception {
+		login(3);
+		Activity detail = U1KDreamDetailActivityTest.openFromPlansTab(5);
+		View left = U1KDreamDetailActivityTest.page(detail, 0);
+		assertEquals("发动态", text(left, R.id.sendTextView));
+		left.findViewById(R.id.sendLayout).performClick();
+		Activity publisher = next(detail).get();
+		assertTrue(publisher instanceof U1KPublishDynamicActivity);
+		ListView plans = (ListView) publisher.findViewById(R.id.plansEmbedListView);
+		waitFor(() -> rows(plans, R.id.plansEmbedListView) == 1);
+		assertEquals("到云南做植物调查", text(row(plans, 0), R.id.planTitleTextView));
+	}
+
+	@Test
 	public void anEmptyPostOrOneWithoutAPlanIsRefusedAndALongPressRemovesAPhoto() throws Exception {
 		login(4);
 		Activity publisher = launch(U1KPublishDynamicActivity.class, new Intent()).get();
