@@ -3,7 +3,7 @@ package com.luojilab.you1ke.activity;
 import static com.luojilab.you1ke.activity.U1KDreamDetailActivityTest.openFromPlansTab;
 import static com.luojilab.you1ke.activity.U1KDreamDetailActivityTest.page;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.listRows;
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.row;
+import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.list;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class U1KAliPayActivityTest extends AppTestBase {
 	/** Reward row "position" of the open plan's detail, as its list shows it. */
 	private static View reward(Activity detail, int position) {
-		ListView list = (ListView) page(detail, 0).findViewById(R.id.moneyEmbedListView);
-		return list.getAdapter().getView(position, null, list);
+		return row((ListView) page(detail, 0).findViewById(R.id.moneyEmbedListView), position);
 	}
 
 	/** Paid supports of a tier (prj) or, with prj -1, of the whole plan: their count and sum. */
@@ -85,7 +84,7 @@ public class U1KAliPayActivityTest extends AppTestBase {
 		assertEquals(planBefore[1] + 100, paid(2, -1)[1], 0);
 		// 王一帆 had supported plan 2, and only it, once before.
 		waitFor(() -> listRows(supported) == 1);
-		assertEquals("已支持￥100.0 X 2", text(row(supported, 0), R.id.supportButton));
+		assertEquals("已支持￥100.0 X 2", text(row(list(supported), 0), R.id.supportButton));
 
 		// Back leaves for the Me tab of a new home; the old home and the plan's detail close.
 		supported.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,15 +26,6 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 		synchronized (server) {
 			return server.follows.stream().filter(f -> f.get(0) == uid).count();
 		}
-	}
-
-	/** A finger pulling the list down from its top, as far as a refresh needs. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 200, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
 	}
 
 	@Test

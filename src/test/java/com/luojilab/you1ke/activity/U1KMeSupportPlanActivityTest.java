@@ -26,10 +26,9 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 		return launch(U1KHomeTabActivity.class, intent).get();
 	}
 
-	/** The row at position, as the list shows it. */
-	static View row(Activity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.you1keListView);
-		return list.getAdapter().getView(position, null, list);
+	/** The screen's list. */
+	static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.you1keListView);
 	}
 
 	static String text(View root, int id) {
@@ -50,39 +49,38 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 		login(4);
 		Activity home = meTab();
 		home.findViewById(R.id.zhichidejihuaLayout).performClick();
-		Activity list = next(home).get();
-		Set<Integer> supported = new HashSet<>();
+		Activity supported = next(home).get();
+		Set<Integer> plans = new HashSet<>();
 		synchronized (server) {
 			for (BackendServer.Order o : server.orders.values())
 				if (o.uid() == 4 && server.paid.contains(o.no()))
-					supported.add(o.pid());
+					plans.add(o.pid());
 		}
-		waitFor(() -> listRows(list) == supported.size());
+		waitFor(() -> listRows(supported) == plans.size());
 		// Newest support first: plan 1 (one ￥50 reward), then plan 2 (two rewards of ￥100).
-		assertEquals("去伦敦看大英博物馆", text(row(list, 0), R.id.planTitleTextView));
-		View plan2 = row(list, 1);
+		assertEquals("去伦敦看大英博物馆", text(row(list(supported), 0), R.id.planTitleTextView));
+		View plan2 = row(list(supported), 1);
 		assertEquals("已支持￥100.0 X 2", text(plan2, R.id.supportButton));
 		assertEquals("林晓 | 北京", text(plan2, R.id.persionInfoTextView));
 
-		ListView listView = (ListView) list.findViewById(R.id.you1keListView);
-		listView.performItemClick(plan2, 1, 1);
-		Intent detail = shadowOf(list).getNextStartedActivity();
+		list(supported).performItemClick(plan2, 1, 1);
+		Intent detail = shadowOf(supported).getNextStartedActivity();
 		assertEquals(U1KDreamDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("dreamId", 0));
 		assertEquals(1, detail.getIntExtra("uid", 0));
 
 		plan2.findViewById(R.id.chatButton).performClick();
-		Intent chat = shadowOf(list).getNextStartedActivity();
+		Intent chat = shadowOf(supported).getNextStartedActivity();
 		assertEquals(U1KChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(1, chat.getIntExtra("uid", 0));
 		assertEquals("林晓", chat.getStringExtra("nickname"));
 
 		plan2.findViewById(R.id.supportButton).performClick();
-		Activity payments = next(list).get();
+		Activity payments = next(supported).get();
 		waitFor(() -> listRows(payments) == 2);
 		assertEquals("已成功", text(payments, R.id.stateTextView));
-		assertEquals("已支付￥100", text(row(payments, 0), R.id.priceTextView));
-		assertEquals("一盒亲手做的点心", text(row(payments, 0), R.id.desTextView));
+		assertEquals("已支付￥100", text(row(list(payments), 0), R.id.priceTextView));
+		assertEquals("一盒亲手做的点心", text(row(list(payments), 0), R.id.desTextView));
 	}
 
 	@Test
