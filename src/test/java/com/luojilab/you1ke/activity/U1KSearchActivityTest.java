@@ -61,7 +61,8 @@ public class U1KSearchActivityTest extends AppTestBase {
 		assertEquals(1, plan.getIntExtra("uid", 0));
 
 		((Spinner) search.findViewById(R.id.searchSpinner)).setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// The clear icon detaches the plan rows, so the next rows are the people found.
+		search.findViewById(R.id.seachIcon).performClick();
 		row = send(search, "陈");
 		assertEquals("陈", red((TextView) row.findViewById(R.id.nicknameTextView)));
 		list.performItemClick(row, 0, 0);
