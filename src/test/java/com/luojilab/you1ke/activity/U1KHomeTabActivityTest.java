@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
+import com.luojilab.you1ke.server.BackendServer;
 
 import fatty.library.utils.core.SPUtil;
 
@@ -68,7 +69,12 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 		tabs.check(R.id.tab_b);
 		waitFor(() -> tab(home, 1) != null && rows(tab(home, 1), R.id.you1keListView) > 0);
 		tabs.check(R.id.tab_c);
-		waitFor(() -> tab(home, 2) != null && rows(tab(home, 2), R.id.groundGridView) >= server.users.size());
+		// The square shows the users who have a plan.
+		long owners;
+		synchronized (server) {
+			owners = server.plans.values().stream().map(BackendServer.Plan::uid).distinct().count();
+		}
+		waitFor(() -> tab(home, 2) != null && rows(tab(home, 2), R.id.groundGridView) >= owners);
 		tabs.check(R.id.tab_d);
 		// The two pages of the messages tab: system messages and friend conversations.
 		waitFor(() -> {
