@@ -12,7 +12,9 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.server.BackendServer;
 
 import fatty.library.utils.core.SPUtil;
@@ -59,6 +61,25 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The home screen as the app opens it: notiyType names the tab to show, null the plans tab. */
+	protected static ActivityController<U1KHomeTabActivity> home(String notiyType) {
+		return launch(U1KHomeTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType));
+	}
+
+	/** The view of the home's tab at index, null until the tab has shown. */
+	protected static View tab(Activity home, int index) {
+		return ((U1KHomeTabActivity) home).fragments.get(index).getView();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The rows of a list or grid, without a list's headers and footers. */

@@ -4,7 +4,6 @@ import static com.luojilab.you1ke.activity.U1KDreamDetailActivityTest.openFromPl
 import static com.luojilab.you1ke.activity.U1KDreamDetailActivityTest.page;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.listRows;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.list;
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

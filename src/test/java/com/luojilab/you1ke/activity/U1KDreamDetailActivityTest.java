@@ -30,13 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class U1KDreamDetailActivityTest extends AppTestBase {
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The detail of the given plan, opened from its row in the plans tab. */
 	static Activity openFromPlansTab(int planId) throws Exception {
-		Activity home = launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class)).get();
+		Activity home = home(null).get();
 		ListView list = (ListView) home.findViewById(R.id.you1keListView);
 		waitFor(() -> rows(home.getWindow().getDecorView(), R.id.you1keListView) == server.plans.size());
 		for (int i = 0; i < list.getCount(); i++)

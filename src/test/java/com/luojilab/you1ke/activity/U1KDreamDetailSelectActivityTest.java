@@ -39,10 +39,6 @@ public class U1KDreamDetailSelectActivityTest extends AppTestBase {
 		return page[0];
 	}
 
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aRewardRowOpensItsTierAmongThePlansTiers() throws Exception {
 		Activity select = tiers(1, 1, 1);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -31,10 +30,6 @@ public class U1KGroundDetailActivityTest extends AppTestBase {
 				new Intent(RuntimeEnvironment.getApplication(), U1KGroundDetailActivity.class).putExtra("uid", uid)).get();
 		waitFor(() -> text(page, R.id.usernameTextView).length() > 0);
 		return page;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent click(Activity a, int id) {

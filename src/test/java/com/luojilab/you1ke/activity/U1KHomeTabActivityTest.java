@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,14 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class U1KHomeTabActivityTest extends AppTestBase {
-	private static Intent home(String notiyType) {
-		return new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType);
-	}
-
-	private static View tab(Activity home, int index) {
-		return ((U1KHomeTabActivity) home).fragments.get(index).getView();
-	}
-
 	@Test
 	public void firstStartShowsTheGuideThenHomeAndALaterStartGoesHome() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -63,7 +54,7 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 	public void eachTabLoadsItsContent() {
 		login(1);
 		SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSharedString("USER_NICKNAME_KEY", "林晓");
-		Activity home = launch(U1KHomeTabActivity.class, home(null)).get();
+		Activity home = home(null).get();
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.tabs_rg);
 		waitFor(() -> rows(tab(home, 0), R.id.you1keListView) == server.plans.size());
 		tabs.check(R.id.tab_b);
@@ -92,7 +83,7 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 		String[] types = { "system", "friend", "login", "pay" };
 		int[] tabs = { R.id.tab_d, R.id.tab_d, R.id.tab_e, R.id.tab_e };
 		for (int i = 0; i < types.length; i++) {
-			Activity home = launch(U1KHomeTabActivity.class, home(types[i])).get();
+			Activity home = home(types[i]).get();
 			assertEquals(types[i], tabs[i], ((RadioGroup) home.findViewById(R.id.tabs_rg)).getCheckedRadioButtonId());
 			if (i < 2)
 				assertEquals(types[i], i, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
@@ -102,7 +93,7 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 	@Test
 	public void pushTokenIsStoredAndBoundToTheUser() {
 		login(2);
-		ActivityController<U1KHomeTabActivity> controller = launch(U1KHomeTabActivity.class, home(null));
+		ActivityController<U1KHomeTabActivity> controller = home(null);
 		SPUtil prefs = SPUtil.getInstance(controller.get());
 		waitFor(() -> !prefs.getSharedString("xgToken").isEmpty());
 		controller.pause().resume();
@@ -114,7 +105,7 @@ public class U1KHomeTabActivityTest extends AppTestBase {
 
 	@Test
 	public void backOnceWarnsAndTwiceLeaves() {
-		Activity home = launch(U1KHomeTabActivity.class, home(null)).get();
+		Activity home = home(null).get();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出又一课", ShadowToast.getTextOfLatestToast());
 		assertTrue(!home.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ public class U1KMeAboutU1KActivityTest extends AppTestBase {
 
 	@Test
 	public void aboutOpensFromTheMeTabAndItsPrivacyButtonOpensThePolicy() throws Exception {
-		Activity home = launch(U1KHomeTabActivity.class, new Intent().putExtra("notiyType", "login")).get();
+		Activity home = home("login").get();
 		home.findViewById(R.id.guanyuyouyikeLayout).performClick();
 		Activity about = next(home).get();
 		assertEquals("新手攻略", title(about));

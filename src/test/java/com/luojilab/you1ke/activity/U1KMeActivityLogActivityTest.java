@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
@@ -15,7 +14,7 @@ import org.junit.Test;
 public class U1KMeActivityLogActivityTest extends AppTestBase {
 	@Test
 	public void theLogOpensFromTheMeTabWithItsTitleAndBack() throws Exception {
-		Activity home = launch(U1KHomeTabActivity.class, new Intent().putExtra("notiyType", "login")).get();
+		Activity home = home("login").get();
 		home.findViewById(R.id.huodongrizhiLayout).performClick();
 		Activity log = next(home).get();
 		assertEquals("活动日志", ((TextView) log.findViewById(R.id.titleTextView)).getText().toString());

@@ -90,7 +90,7 @@ public class U1KMeAlbumActivityTest extends AppTestBase {
 	public void photosAreAddedSwitchedReorderedAndSavedOnBack() throws Exception {
 		seed(4, 7);
 		login(4);
-		Activity home = launch(U1KHomeTabActivity.class, new Intent().putExtra("notiyType", "login")).get();
+		Activity home = home("login").get();
 		home.findViewById(R.id.wodexingxiangxiangceLayout).performClick();
 		Activity album = next(home).get();
 		assertEquals("形象相册", ((TextView) album.findViewById(R.id.titleTextView)).getText().toString());

@@ -17,7 +17,7 @@ public class U1KMeFeedbackActivityTest extends AppTestBase {
 	@Test
 	public void feedbackIsSentAndThePageCloses() throws Exception {
 		login(2);
-		Activity home = launch(U1KHomeTabActivity.class, new Intent().putExtra("notiyType", "login")).get();
+		Activity home = home("login").get();
 		home.findViewById(R.id.yijianfankuiLayout).performClick();
 		Activity feedback = next(home).get();
 		((EditText) feedback.findViewById(R.id.editor)).setText(" 希望能按目的地筛选计划 ");

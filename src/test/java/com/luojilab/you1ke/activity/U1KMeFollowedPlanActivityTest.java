@@ -1,8 +1,6 @@
 package com.luojilab.you1ke.activity;
 
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.listRows;
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.meTab;
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,7 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 	@Test
 	public void myFollowedPlansRefreshLoadMoreAndOpenAPlan() throws Exception {
 		login(4);
-		Activity home = meTab();
+		Activity home = home("login").get();
 		home.findViewById(R.id.guanzhudejihuaLayout).performClick();
 		Activity followed = next(home).get();
 		ListView list = (ListView) followed.findViewById(R.id.you1keListView);

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -35,7 +34,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,10 +53,6 @@ public class U1KMeProfileActivityTest extends AppTestBase {
 		return profile;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static BackendServer.User me() {
 		return server.users.get(ME);
 	}
@@ -70,7 +64,7 @@ public class U1KMeProfileActivityTest extends AppTestBase {
 			saved = new HashMap<>(me().f);
 			savedSex = me().sex;
 		}
-		home = launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", "login"));
+		home = home("login");
 	}
 
 	@After

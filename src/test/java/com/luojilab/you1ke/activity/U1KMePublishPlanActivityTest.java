@@ -1,9 +1,7 @@
 package com.luojilab.you1ke.activity;
 
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.meTab;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.list;
 import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.listRows;
-import static com.luojilab.you1ke.activity.U1KMeSupportPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,7 @@ import org.junit.Test;
 public class U1KMePublishPlanActivityTest extends AppTestBase {
 	private static Activity openMyPlans(int userId) throws Exception {
 		login(userId);
-		Activity home = meTab();
+		Activity home = home("login").get();
 		home.findViewById(R.id.fabudejihuaLayout).performClick();
 		Activity plans = next(home).get();
 		waitFor(() -> listRows(plans) == 2);

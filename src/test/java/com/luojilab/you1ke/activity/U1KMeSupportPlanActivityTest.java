@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -17,26 +16,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class U1KMeSupportPlanActivityTest extends AppTestBase {
-	/** The home screen on its Me tab. */
-	static Activity meTab() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", "login");
-		return launch(U1KHomeTabActivity.class, intent).get();
-	}
-
 	/** The screen's list. */
 	static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.you1keListView);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString().trim();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The rows of the screen's list. */
@@ -47,7 +31,7 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 	@Test
 	public void mySupportedPlansShowWhatIPaidAndOpenThePlanMyPaymentsAndTheChat() throws Exception {
 		login(4);
-		Activity home = meTab();
+		Activity home = home("login").get();
 		home.findViewById(R.id.zhichidejihuaLayout).performClick();
 		Activity supported = next(home).get();
 		Set<Integer> plans = new HashSet<>();
@@ -80,7 +64,7 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 		waitFor(() -> listRows(payments) == 2);
 		assertEquals("已成功", text(payments, R.id.stateTextView));
 		assertEquals("已支付￥100", text(row(list(payments), 0), R.id.priceTextView));
-		assertEquals("一盒亲手做的点心", text(row(list(payments), 0), R.id.desTextView));
+		assertEquals("一盒亲手做的点心\n\n", text(row(list(payments), 0), R.id.desTextView));
 	}
 
 	@Test

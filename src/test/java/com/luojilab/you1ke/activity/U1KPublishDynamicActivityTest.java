@@ -1,7 +1,6 @@
 package com.luojilab.you1ke.activity;
 
 import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.feed;
-import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ public class U1KPublishDynamicActivityTest extends AppTestBase {
 	public void postWithTwoPhotosShowsFirstInTheFeed() throws Exception {
 		login(3);
 		SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSharedInt("IS_DREAM_KEY", 1);
-		ActivityController<U1KHomeTabActivity> controller = launch(U1KHomeTabActivity.class, new Intent());
+		ActivityController<U1KHomeTabActivity> controller = home(null);
 		Activity home = controller.get();
 		ListView feed = feed(home);
 		View send = home.findViewById(R.id.sendLayout);

@@ -2,13 +2,10 @@ package com.luojilab.you1ke.activity;
 
 import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.feed;
 import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.post;
-import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -69,7 +66,7 @@ public class U1KReplyActivityTest extends AppTestBase {
 	@Test
 	public void aCommentAndAReplyShowUnderThePostAndStayOnTheServer() throws Exception {
 		as(4, "苏小雨");
-		Activity home = launch(U1KHomeTabActivity.class, new Intent()).get();
+		Activity home = home(null).get();
 		ListView feed = feed(home);
 		waitFor(() -> rows(feed, R.id.you1keListView) > 0);
 		List<String> before = replies(feed, RIDE);
@@ -97,7 +94,7 @@ public class U1KReplyActivityTest extends AppTestBase {
 		assertEquals(comment.oid(), answer.oid());
 		assertEquals(1, answer.atuid());
 		assertEquals(comment("注意安全").id(), answer.pid());
-		ListView again = feed(launch(U1KHomeTabActivity.class, new Intent()).get());
+		ListView again = feed(home(null).get());
 		waitFor(() -> rows(again, R.id.you1keListView) > 0);
 		assertEquals(replies(feed, RIDE), replies(again, RIDE));
 	}
@@ -105,7 +102,7 @@ public class U1KReplyActivityTest extends AppTestBase {
 	@Test
 	public void aCommentFromThePlansPostsPageLeavesOtherFeedRowsAlone() throws Exception {
 		as(1, "林晓");
-		Activity home = launch(U1KHomeTabActivity.class, new Intent()).get();
+		Activity home = home(null).get();
 		ListView feed = feed(home);
 		waitFor(() -> rows(feed, R.id.you1keListView) > 0);
 		// A comment started on another row of the feed and given up.

@@ -20,12 +20,11 @@ import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class U1KSearchActivityTest extends AppTestBase {
 	private static Activity search() throws Exception {
-		Activity home = launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class)).get();
-		((U1KHomeTabActivity) home).fragments.get(0).getView().findViewById(R.id.searchButton).performClick();
+		Activity home = home(null).get();
+		tab(home, 0).findViewById(R.id.searchButton).performClick();
 		return next(home).get();
 	}
 

@@ -1,6 +1,5 @@
 package com.luojilab.you1ke.activity;
 
-import static com.luojilab.you1ke.fragment.TabBDynamicFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
 import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
-import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.entity.DreamEntity;
 import com.luojilab.you1ke.server.BackendServer.Plan;
 
@@ -29,14 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class TabAPlansFragmentTest extends AppTestBase {
-	private static Activity home() {
-		return launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class)).get();
-	}
-
-	private static View tab(Activity home) {
-		return ((U1KHomeTabActivity) home).fragments.get(0).getView();
-	}
-
 	private static List<DreamEntity> plans(ListView list) {
 		List<DreamEntity> l = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++)
@@ -63,8 +54,8 @@ public class TabAPlansFragmentTest extends AppTestBase {
 
 	@Test
 	public void theMenuReordersTheListAndPullingRefreshes() {
-		Activity home = home();
-		View tab = tab(home);
+		Activity home = home(null).get();
+		View tab = tab(home, 0);
 		ListView list = (ListView) tab.findViewById(R.id.you1keListView);
 		waitFor(() -> plans(list).size() == server.plans.size());
 		pick(tab, 2);
@@ -108,8 +99,8 @@ public class TabAPlansFragmentTest extends AppTestBase {
 			}
 		}
 		try {
-			Activity home = home();
-			ListView list = (ListView) tab(home).findViewById(R.id.you1keListView);
+			Activity home = home(null).get();
+			ListView list = (ListView) tab(home, 0).findViewById(R.id.you1keListView);
 			waitFor(() -> plans(list).size() == 10);
 			scrollToEnd(list);
 			waitFor(() -> plans(list).size() == server.plans.size());
@@ -129,7 +120,7 @@ public class TabAPlansFragmentTest extends AppTestBase {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		View tab, error;
 		try {
-			tab = tab(home());
+			tab = tab(home(null).get(), 0);
 			error = tab.findViewById(R.id.networkErrorLayout);
 			waitFor(() -> error.getVisibility() == View.VISIBLE);
 		} finally {

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
 import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
-import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.activity.U1KImgBrowserActivity;
 import com.luojilab.you1ke.entity.DynamicEntity;
 import com.luojilab.you1ke.server.BackendServer.Post;
@@ -29,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class TabBDynamicFragmentTest extends AppTestBase {
 	public static ListView feed(Activity home) {
 		((RadioGroup) home.findViewById(R.id.tabs_rg)).check(R.id.tab_b);
-		waitFor(() -> ((U1KHomeTabActivity) home).fragments.get(1).getView() != null);
-		return (ListView) ((U1KHomeTabActivity) home).fragments.get(1).getView().findViewById(R.id.you1keListView);
+		waitFor(() -> tab(home, 1) != null);
+		return (ListView) tab(home, 1).findViewById(R.id.you1keListView);
 	}
 
 	/** The row of the post with this text. */
@@ -41,10 +39,6 @@ public class TabBDynamicFragmentTest extends AppTestBase {
 		throw new AssertionError("no post " + content);
 	}
 
-	public static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void feedRetriesLoadsTheNextPageAndRefreshes() throws Exception {
 		String base = System.getProperty("http.base");
@@ -53,9 +47,9 @@ public class TabBDynamicFragmentTest extends AppTestBase {
 		}
 		List<Post> added = new ArrayList<>();
 		try {
-			Activity home = launch(U1KHomeTabActivity.class, new Intent()).get();
+			Activity home = home(null).get();
 			ListView list = feed(home);
-			View tab = ((U1KHomeTabActivity) home).fragments.get(1).getView();
+			View tab = tab(home, 1);
 			waitFor(() -> tab.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
 			assertEquals("网络异常", text(tab, R.id.errorTextView));
 			System.setProperty("http.base", base);
@@ -89,7 +83,7 @@ public class TabBDynamicFragmentTest extends AppTestBase {
 
 	@Test
 	public void rowShowsThePostAndOpensItsAuthorAndPictures() throws Exception {
-		Activity home = launch(U1KHomeTabActivity.class, new Intent()).get();
+		Activity home = home(null).get();
 		ListView list = feed(home);
 		waitFor(() -> rows(list, R.id.you1keListView) > 0);
 		View row = post(list, "签证材料准备好了，下周去递交。");

@@ -1,13 +1,11 @@
 package com.luojilab.you1ke.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -18,7 +16,6 @@ import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
 import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.activity.U1KUserLoginActivity;
 import com.luojilab.you1ke.entity.AccountEntity;
-import com.luojilab.you1ke.server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +31,7 @@ public class TabCGroundFragmentTest extends AppTestBase {
 	private TabCGroundFragment square;
 
 	private GridView openSquare() {
-		home = launch(U1KHomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class)).get();
+		home = home(null).get();
 		((RadioGroup) home.findViewById(R.id.tabs_rg)).check(R.id.tab_c);
 		square = (TabCGroundFragment) ((U1KHomeTabActivity) home).fragments.get(2);
 		waitFor(() -> square.getView() != null && rows(square.getView(), R.id.groundGridView) > 1);

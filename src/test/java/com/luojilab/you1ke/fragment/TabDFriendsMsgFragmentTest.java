@@ -1,6 +1,5 @@
 package com.luojilab.you1ke.fragment;
 
-import static com.luojilab.you1ke.fragment.TabDSystemMsgFragmentTest.home;
 import static com.luojilab.you1ke.fragment.TabDSystemMsgFragmentTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
 import com.luojilab.you1ke.activity.U1KChatActivity;
 import com.luojilab.you1ke.activity.U1KGroundDetailActivity;
-import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.adapter.You1KeFriendsMsgAdapter;
 import com.luojilab.you1ke.entity.FriendsMsgEntity;
 
@@ -28,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 public class TabDFriendsMsgFragmentTest extends AppTestBase {
 	@Test
 	public void itsButtonOpensThePageWhereAConversationOpensTheChatAndClearsTheDotItsAvatarTheUser() {
-		Activity home = home(1, "system");
+		login(1);
+		Activity home = home("system").get();
 		home.findViewById(R.id.leftButton).performClick();
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView list = (ListView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.messageListView);
@@ -60,12 +59,13 @@ public class TabDFriendsMsgFragmentTest extends AppTestBase {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		Activity home;
 		try {
-			home = home(0, "system");
+			login(0);
+			home = home("system").get();
 			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
 		} finally {
 			System.setProperty("http.base", server.baseUrl());
 		}
-		((U1KHomeTabActivity) home).fragments.get(3).getView().findViewById(R.id.menuButton).performClick();
+		tab(home, 3).findViewById(R.id.menuButton).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popupListView);
 		menu.performItemClick(null, 1, 1);

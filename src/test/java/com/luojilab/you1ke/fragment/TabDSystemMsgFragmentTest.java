@@ -31,17 +31,9 @@ import fatty.library.utils.core.SPUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabDSystemMsgFragmentTest extends AppTestBase {
-	/** The home opened on the messages tab's given page, as a notice would open it. */
-	public static Activity home(int user, String notiyType) {
-		login(user);
-		return launch(U1KHomeTabActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", notiyType)).get();
-	}
-
 	/** The messages page whose list's adapter is of the given kind. */
 	public static View page(Activity home, Class<?> adapter) {
 		ViewGroup pages = (ViewGroup) home.findViewById(R.id.viewpager);
@@ -77,7 +69,8 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 	@Test
 	public void longPressAsksAndDeletesTheMessage() throws Exception {
 		messageWithEveryLink();
-		Activity home = home(4, "system");
+		login(4);
+		Activity home = home("system").get();
 		ListView list = list(home, You1KeSysMsgAdapter.class);
 		waitFor(() -> list.getCount() > 0);
 		int before = list.getCount();
@@ -94,7 +87,8 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 	@Test
 	public void eachLinkOpensWhatItNamesAndClearsTheDot() throws Exception {
 		messageWithEveryLink();
-		Activity home = home(4, "system");
+		login(4);
+		Activity home = home("system").get();
 		ListView list = list(home, You1KeSysMsgAdapter.class);
 		waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
 		SPUtil.getInstance(home).setSharedInt("notiyNum", 2);
@@ -133,7 +127,8 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		Activity home;
 		try {
-			home = home(1, "system");
+			login(1);
+			home = home("system").get();
 			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeSysMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
 		} finally {
 			System.setProperty("http.base", server.baseUrl());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
-import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.activity.U1KUserLoginActivity;
 import com.luojilab.you1ke.activity.U1KWelcomeActivity;
 import com.luojilab.you1ke.app.You1Ke_Constant;
@@ -30,16 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabEFragmentTest extends AppTestBase {
-	/** The home screen opened on the Me tab, as after a login. */
-	static Activity meTab() {
-		return launch(U1KHomeTabActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), U1KHomeTabActivity.class).putExtra("notiyType", "login")).get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void loginAs(int uid) {
 		login(uid);
 		synchronized (server) {
@@ -52,7 +41,7 @@ public class TabEFragmentTest extends AppTestBase {
 	@Test
 	public void overviewShowsTheUserAndHisCounts() {
 		loginAs(3);
-		Activity home = meTab();
+		Activity home = home("login").get();
 		int dreams = 0, follows = 0, album = 0;
 		Set<Integer> supported = new HashSet<>();
 		waitFor(() -> !text(home, R.id.countalbum).isEmpty());
@@ -78,7 +67,7 @@ public class TabEFragmentTest extends AppTestBase {
 
 	@Test
 	public void loggedOutAsksToLogInAndItsRowsOpenTheLogin() {
-		Activity home = meTab();
+		Activity home = home("login").get();
 		assertEquals("请登录", text(home, R.id.nicknameTextView));
 		assertEquals(View.GONE, home.findViewById(R.id.zhuxiaoLayout).getVisibility());
 		int[] rows = { R.id.gerenzhongxinLayout, R.id.zhichidejihuaLayout, R.id.fabudejihuaLayout, R.id.guanzhudejihuaLayout,
@@ -97,7 +86,7 @@ public class TabEFragmentTest extends AppTestBase {
 		synchronized (server) {
 			server.pushTokens.put(3, "token-of-user-3");
 		}
-		Activity home = meTab();
+		Activity home = home("login").get();
 		home.findViewById(R.id.zhuxiaoLayout).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("您是否注销登录？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
@@ -122,7 +111,7 @@ public class TabEFragmentTest extends AppTestBase {
 
 	@Test
 	public void theCacheRowAndTheLocalDataRowEmptyTheirFoldersAndRebuildThem() throws Exception {
-		Activity home = meTab();
+		Activity home = home("login").get();
 		File cached = new File(You1Ke_Constant.CACHE, "img1");
 		Files.write(cached.toPath(), new byte[2048]);
 		home.findViewById(R.id.qingchuhuancunLayout).performClick();
@@ -144,7 +133,7 @@ public class TabEFragmentTest extends AppTestBase {
 
 	@Test
 	public void theUpdateCheckSaysTheVersionIsTheLatestOrOpensTheDownload() {
-		Activity home = meTab();
+		Activity home = home("login").get();
 		home.findViewById(R.id.jianchagengxinLayout).performClick();
 		waitFor(() -> "当前已是最新版本。".equals(message(ShadowDialog.getLatestDialog())));
 

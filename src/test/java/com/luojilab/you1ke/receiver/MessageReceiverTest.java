@@ -1,6 +1,5 @@
 package com.luojilab.you1ke.receiver;
 
-import static com.luojilab.you1ke.fragment.TabDSystemMsgFragmentTest.home;
 import static com.luojilab.you1ke.fragment.TabDSystemMsgFragmentTest.page;
 import static com.luojilab.you1ke.fragment.TabDSystemMsgFragmentTest.refresh;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,8 @@ public class MessageReceiverTest extends AppTestBase {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		Activity home;
 		try {
-			home = home(1, "friend");
+			login(1);
+			home = home("friend").get();
 			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
 		} finally {
 			System.setProperty("http.base", server.baseUrl());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
-import com.luojilab.you1ke.activity.U1KHomeTabActivity;
 import com.luojilab.you1ke.activity.U1KUserLoginActivity;
 import com.luojilab.you1ke.server.BackendServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -29,7 +28,7 @@ public class WXEntryActivityTest extends AppTestBase {
 	public static Activity[] weChatLogin() throws Exception {
 		login(0);
 		RuntimeEnvironment.getApplication().getSharedPreferences("guide", 0).edit().putBoolean("isGuided", true).commit();
-		Activity home = launch(U1KHomeTabActivity.class, new Intent().putExtra("notiyType", "login")).get();
+		Activity home = home("login").get();
 		home.findViewById(R.id.gerenzhongxinLayout).performClick();
 		Activity login = next(home).get();
 		assertTrue(login instanceof U1KUserLoginActivity);
