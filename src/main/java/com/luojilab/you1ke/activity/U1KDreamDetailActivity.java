@@ -54,7 +54,7 @@ public class U1KDreamDetailActivity extends BaseFragmentActivity{
         // Both ids must be positive. Otherwise no title, pager or buttons are set up, and
         // viewpager, searchButton and menuButton stay null.
         if(uid > 0 && dreamId > 0) {
-            setTitle("计划详情", true, true, false,false, new OnTitleListener() {
+            setTitle("计划详情", true, true, true, true, new OnTitleListener() {
 
                 @Override
                 public void doSearch() {

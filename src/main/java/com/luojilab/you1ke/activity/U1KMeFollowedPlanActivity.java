@@ -133,8 +133,9 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-      	// Runs after onCreate on first start and again each time the screen returns. It requests
-      	// currentIndex rather than page 1. initNetworkFix has already set the error views by now.
+      	// Runs after onCreate on first start and again each time the screen returns. It reloads
+      	// page 1, as the refresh does. initNetworkFix has already set the error views by now.
+      	currentIndex=1;
       	apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1,210001);
       	titleProgressBar.setVisibility(View.VISIBLE); 
 	}

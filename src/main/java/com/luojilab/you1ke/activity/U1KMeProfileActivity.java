@@ -146,6 +146,8 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 						SPUtil.getInstance(U1KMeProfileActivity.this).setSharedString("USER_AVATAR_KEY", avatar);
 						
 						text1.setText(borndate);
+						text3.setText(position);
+						text4.setText(company);
 						text3_1.setText(subject);
 						text4_1.setText(school);
 		

@@ -6,7 +6,7 @@ package com.luojilab.you1ke.entity;
 public class DerEntity
 {
 	private int id;
-	private int usergetmoney;
+	private double usergetmoney;
 	private int did;
 	private String desc;
 	private String time;
@@ -15,11 +15,11 @@ public class DerEntity
 	{
 		this.id = id;
 	}
-	public int getUsergetmoney()
+	public double getUsergetmoney()
 	{
 		return usergetmoney;
 	}
-	public void setUsergetmoney(int usergetmoney)
+	public void setUsergetmoney(double usergetmoney)
 	{
 		this.usergetmoney = usergetmoney;
 	}

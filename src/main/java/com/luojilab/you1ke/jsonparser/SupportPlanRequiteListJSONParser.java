@@ -36,7 +36,7 @@ public class SupportPlanRequiteListJSONParser {
 				JSONArray listArray = notice.getJSONArray("list");
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject reportJSONObject = listArray.getJSONObject(i);
-					int getMoney = reportJSONObject.getInt("usergetmoney");
+					double getMoney = reportJSONObject.getDouble("usergetmoney");
 					JSONObject dreamReportJSONObject = reportJSONObject.getJSONObject("reportinfo");
 					int dreamId = dreamReportJSONObject.getInt("id");
 					int did = dreamReportJSONObject.getInt("did");

@@ -86,11 +86,13 @@ public class U1KDreamDetailActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void followNeedsLogin() {
+	public void tapsAtTheTitleBarsFollowAndShareButtonsOpenTheLoginAndTheShareScreen() {
 		login(0);
 		Activity detail = open(4, 2);
-		detail.findViewById(R.id.searchButton).performClick();
+		tap(detail.findViewById(R.id.searchButton));
 		assertEquals(U1KUserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		tap(detail.findViewById(R.id.menuButton));
+		assertEquals(U1KDetalShareActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

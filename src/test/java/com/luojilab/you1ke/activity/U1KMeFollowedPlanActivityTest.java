@@ -18,6 +18,7 @@ import com.luojilab.you1ke.server.BackendServer.Plan;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 	private static long follows(int uid) {
@@ -31,7 +32,8 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 		login(4);
 		Activity home = home("login").get();
 		home.findViewById(R.id.guanzhudejihuaLayout).performClick();
-		Activity followed = next(home).get();
+		ActivityController<Activity> screen = next(home);
+		Activity followed = screen.get();
 		ListView list = (ListView) followed.findViewById(R.id.you1keListView);
 		waitFor(() -> listRows(followed) == follows(4));
 
@@ -59,10 +61,15 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 			long all = follows(4);
 			pull(list);
 			waitFor(() -> listRows(followed) == 10);
+			int top = ((DreamEntity) list.getItemAtPosition(1)).getId();
 			// Scrolled to the end, the list asks for the next page.
 			for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
 				list.scrollListBy(200);
 			waitFor(() -> listRows(followed) == all);
+			// Back from a plan, the list starts again at page 1.
+			screen.pause().resume();
+			waitFor(() -> followed.findViewById(R.id.titleProgressBar).getVisibility() == View.GONE);
+			assertEquals(top, ((DreamEntity) list.getItemAtPosition(1)).getId());
 		} finally {
 			synchronized (server) {
 				for (int id = 901; id <= 910; id++) {

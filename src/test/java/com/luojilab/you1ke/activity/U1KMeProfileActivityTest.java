@@ -110,6 +110,17 @@ public class U1KMeProfileActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void thePositionAndCompanyRowsShowTheServersValues() throws Exception {
+		synchronized (server) {
+			me().f.put("position", "编辑");
+			me().f.put("company", "一家出版社");
+		}
+		Activity profile = profile(home.get());
+		assertEquals("编辑", text(profile, R.id.text3));
+		assertEquals("一家出版社", text(profile, R.id.text4));
+	}
+
+	@Test
 	public void sexAndBirthDateAreSavedAndComeBackLater() throws Exception {
 		Activity profile = profile(home.get());
 		profile.findViewById(R.id.radioMale).performClick();

@@ -63,8 +63,27 @@ public class U1KMeSupportPlanActivityTest extends AppTestBase {
 		Activity payments = next(supported).get();
 		waitFor(() -> listRows(payments) == 2);
 		assertEquals("已成功", text(payments, R.id.stateTextView));
-		assertEquals("已支付￥100", text(row(list(payments), 0), R.id.priceTextView));
+		assertEquals("已支付￥100.0", text(row(list(payments), 0), R.id.priceTextView));
 		assertEquals("一盒亲手做的点心\n\n", text(row(list(payments), 0), R.id.desTextView));
+	}
+
+	@Test
+	public void aPaymentWithCentsShowsItsCents() {
+		login(99);
+		synchronized (server) {
+			server.orders.put("tip-cents", new BackendServer.Order("tip-cents", 99, 1, 0, "打赏12.5", "", "alipay", 12.5, 0));
+			server.paid.add("tip-cents");
+		}
+		try {
+			Activity payments = launch(U1KMeSupportPlanRequiteActivity.class, new Intent().putExtra("did", 1)).get();
+			waitFor(() -> listRows(payments) == 1);
+			assertEquals("已支付￥12.5", text(row(list(payments), 0), R.id.priceTextView));
+		} finally {
+			synchronized (server) {
+				server.orders.remove("tip-cents");
+				server.paid.remove("tip-cents");
+			}
+		}
 	}
 
 	@Test

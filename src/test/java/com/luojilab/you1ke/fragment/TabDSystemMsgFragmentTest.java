@@ -123,6 +123,20 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTapOnARowBesideItsLinksClearsTheDot() throws Exception {
+		messageWithEveryLink();
+		login(4);
+		Activity home = home("system").get();
+		ListView list = list(home, You1KeSysMsgAdapter.class);
+		waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
+		SPUtil.getInstance(home).setSharedInt("notiyNum", 2);
+		home.findViewById(R.id.notifyIcon).setVisibility(View.VISIBLE);
+		tap(list.getChildAt(0).findViewById(R.id.msgTimeTextView));
+		assertEquals(View.GONE, home.findViewById(R.id.notifyIcon).getVisibility());
+		assertEquals(0, SPUtil.getInstance(home).getSharedInt("notiyNum"));
+	}
+
+	@Test
 	public void aFailedLoadRetriesOnTapAndARefreshClearsTheDot() throws Exception {
 		System.setProperty("http.base", "http://127.0.0.1:1");
 		Activity home;
