@@ -84,8 +84,8 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void eachLinkOpensWhatItNamesAndClearsTheDot() throws Exception {
+	/** User 4's system messages, the one with every link on top, with the messages tab's red dot up. */
+	static Activity homeWithTheDot() throws Exception {
 		messageWithEveryLink();
 		login(4);
 		Activity home = home("system").get();
@@ -93,6 +93,13 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 		waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
 		SPUtil.getInstance(home).setSharedInt("notiyNum", 2);
 		home.findViewById(R.id.notifyIcon).setVisibility(View.VISIBLE);
+		return home;
+	}
+
+	@Test
+	public void eachLinkOpensWhatItNamesAndClearsTheDot() throws Exception {
+		Activity home = homeWithTheDot();
+		ListView list = list(home, You1KeSysMsgAdapter.class);
 		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msgContentTextView);
 		Spanned content = (Spanned) text.getText();
 		ClickableSpan[] spans = content.getSpans(0, content.length(), ClickableSpan.class);
@@ -124,14 +131,8 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 
 	@Test
 	public void aTapOnARowBesideItsLinksClearsTheDot() throws Exception {
-		messageWithEveryLink();
-		login(4);
-		Activity home = home("system").get();
-		ListView list = list(home, You1KeSysMsgAdapter.class);
-		waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
-		SPUtil.getInstance(home).setSharedInt("notiyNum", 2);
-		home.findViewById(R.id.notifyIcon).setVisibility(View.VISIBLE);
-		tap(list.getChildAt(0).findViewById(R.id.msgTimeTextView));
+		Activity home = homeWithTheDot();
+		tap(list(home, You1KeSysMsgAdapter.class).getChildAt(0).findViewById(R.id.msgTimeTextView));
 		assertEquals(View.GONE, home.findViewById(R.id.notifyIcon).getVisibility());
 		assertEquals(0, SPUtil.getInstance(home).getSharedInt("notiyNum"));
 	}
