@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -127,10 +125,7 @@ public class U1KDreamDetailActivityTest extends AppTestBase {
 			long posts = server.posts.stream().filter(m -> m.uid() == 1 && m.did() == 1).count();
 			waitFor(() -> rows(right, R.id.you1keListView) == posts);
 		}
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(list);
 		waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 		// The end of the list asks for the next page; an empty one ends the loading.
 		while (list.getLastVisiblePosition() < list.getCount() - 1)

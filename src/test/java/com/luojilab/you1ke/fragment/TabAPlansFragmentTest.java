@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -66,10 +64,7 @@ public class TabAPlansFragmentTest extends AppTestBase {
 		pick(tab, 0);
 		waitFor(() -> descending(list, 0, p -> server.plans.get(p.getId()).time()));
 
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(list);
 		waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 		assertEquals(server.plans.size(), plans(list).size());
 
