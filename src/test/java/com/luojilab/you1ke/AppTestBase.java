@@ -154,4 +154,18 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
+
+	/** Runs the steps with the server out of reach, as on a dropped network, then points the app at it again. */
+	protected static void offline(Steps steps) throws Exception {
+		System.setProperty("http.base", "http://127.0.0.1:1"); // nothing answers there
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.base", server.baseUrl());
+		}
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
 }
