@@ -106,12 +106,15 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 								@Override
 								public void doParserObject(
 										ArrayList<DynamicEntity> dynamicEntities) {
-									// An empty result leaves the existing items in place.
+									// An empty result is reported as a failed refresh and leaves
+									// the existing items in place.
 									if (dynamicEntities.size() > 0) {
 										you1keListView.setRefreshSuccess("刷新成功");
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
 												.setSysMsgEntities(dynamicEntities);
+									} else {
+										you1keListView.setRefreshFail("刷新失败");
 									}
 								}
 
@@ -134,8 +137,9 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 								}
 							});
 				} catch (Exception e1) {
-					// A parse error is only logged, and the list and indicators stay as they were.
+					// A parse error is logged and ends the refresh as failed; the list stays as it was.
 					e1.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 
 				break;
@@ -209,6 +213,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 							});
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					you1keListView.stopLoadMore();
 				}
 				break;
 			case 21006:

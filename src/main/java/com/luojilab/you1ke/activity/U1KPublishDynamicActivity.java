@@ -108,6 +108,9 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.api_sender_publish_layout);
+		if(savedInstanceState != null){
+			takePhotoName = savedInstanceState.getString("takePhotoName", "");
+		}
 		
 		apiUploadImagesDoService = new ApiUploadImagesDoService(handler,this);
 		apiShareMovingDoService = new ApiShareMovingDoService(handler,this);
@@ -327,6 +330,13 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 			camareImageButton.setVisibility(View.GONE);
 			localImageButton.setVisibility(View.GONE);
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may be in front while this screen is destroyed, and its result needs the name.
+		outState.putString("takePhotoName", takePhotoName);
 	}
 	
 	@Override

@@ -105,10 +105,9 @@ public class U1KReplyActivity extends BaseFragmentActivity{
 						uid = toId;
 					}
 					apiPostCommentDoService.apipostcommentdo(did, getUserId(), content, uid, pid);
-					sendButton.setEnabled(true);
-					// Removing the listener makes further taps do nothing while this screen stays
-					// open, so one send posts at most once.
-					sendButton.setOnClickListener(null);
+					// The button stays disabled until the reply arrives, so one send posts at most
+					// once; a failed send enables it again.
+					sendButton.setEnabled(false);
 				}
 			}
 		});
@@ -171,10 +170,17 @@ public class U1KReplyActivity extends BaseFragmentActivity{
 						InputMethodUtil.hidden(replyEditText);
 						U1KReplyActivity.this.finish();
 						overridePendingTransition(0, 0);
+					}else{
+						sendButton.setEnabled(true);
+						toast("发送失败");
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());
 				}
+				break;
+			case 402012:
+				sendButton.setEnabled(true);
+				toast("网络异常");
 				break;
 			default:
 				break;

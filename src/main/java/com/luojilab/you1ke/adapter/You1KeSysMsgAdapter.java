@@ -102,8 +102,8 @@ public class You1KeSysMsgAdapter extends BaseAdapter {
     /**
      * Builds the message text with one clickable span per link entity. Each name is searched for
      * from the start of the previous match, not its end. Names must therefore appear in content in
-     * list order, and two links with the same name land on the same occurrence. For example,
-     * content "view plan" with name "plan" gives index 5 and end 9.
+     * list order, and two links with the same name land on the same occurrence; a name not found
+     * there gets no link. For example, content "view plan" with name "plan" gives index 5 and end 9.
      */
     public SpannableString onTextClick(final SysMsgEntity sysMsgEntity) {
         String content = sysMsgEntity.getContent();
@@ -148,7 +148,11 @@ public class You1KeSysMsgAdapter extends BaseAdapter {
                     }
                 }
             };
-            index = content.indexOf(name, index);
+            int found = content.indexOf(name, index);
+            if (found < 0) {
+                continue;
+            }
+            index = found;
             int end = index + name.length();
             // With INCLUSIVE_EXCLUSIVE, text inserted at the span's start joins the link, while
             // text inserted at its end does not.

@@ -297,6 +297,7 @@ public class TabBDynamicFragment extends BaseFragment {
 										you1KeDynamicAdapter
 												.setSysMsgEntities(list);
 									} else {
+										you1keListView.setRefreshFail("刷新失败");
 										networkErrorLayout
 												.setVisibility(View.VISIBLE);
 										errorTextView.setText("去关注或资助他人的方案吧！");
@@ -310,6 +311,7 @@ public class TabBDynamicFragment extends BaseFragment {
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 				break;
 
@@ -381,6 +383,9 @@ public class TabBDynamicFragment extends BaseFragment {
 				curY = (int) event.getRawY();
 				downX = curX;
 				downY = curY;
+				// A new press starts with no drag, so an earlier release point is not compared.
+				upX = curX;
+				upY = curY;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				x = (int) event.getRawX();

@@ -63,10 +63,18 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
         this.tabDFragment = tabDFragment;
     }
 
+    /**
+     * Used by the system when it recreates this page; onAttach then takes the parent tab fragment.
+     */
+    public TabDSystemMsgFragment() {
+        super();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        this.tabDFragment = (TabDFragment) getParentFragment();
         // Both services post to the same handler, so msg.what is what tells list replies (301,
         // 302) apart from delete replies (3001, 3002).
         apiMessagesService = new ApiMessagesService(handler, activity);
@@ -92,7 +100,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
         swipeRefreshLayout.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light);
 
         messageListView = (ListView) view.findViewById(R.id.messageListView);
-        // The parent tab fragment passed to the constructor is handed on to the adapter.
+        // The parent tab fragment is handed on to the adapter.
         you1KeSysMsgAdapter = new You1KeSysMsgAdapter(activity, tabDFragment);
         messageListView.setAdapter(you1KeSysMsgAdapter);
         messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

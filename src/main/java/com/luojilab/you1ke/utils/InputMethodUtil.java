@@ -12,10 +12,12 @@ public class InputMethodUtil {
 
     public static void show(EditText editor){
         final EditText editorToshow = editor;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // One show per timer: its thread ends after this run.
+                timer.cancel();
                 InputMethodManager inputMethodManager = (InputMethodManager) editorToshow.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(editorToshow, 0);
             }

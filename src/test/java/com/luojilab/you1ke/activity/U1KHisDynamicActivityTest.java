@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -52,5 +53,14 @@ public class U1KHisDynamicActivityTest extends AppTestBase {
 				server.posts.removeAll(added);
 			}
 		}
+	}
+
+	@Test
+	public void aRefreshOfAUserWithoutPostsEnds() throws Exception {
+		Activity his = launch(U1KHisDynamicActivity.class, new Intent().putExtra("uid", 4)).get();
+		ListView list = (ListView) his.findViewById(R.id.you1keListView);
+		pull(list);
+		waitFor(() -> "刷新失败".contentEquals(((TextView) list.getChildAt(0)).getText()));
+		assertEquals(0, rows(list, R.id.you1keListView));
 	}
 }

@@ -37,12 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 public class U1KPublishDynamicActivityTest extends AppTestBase {
 	/** Takes a photo with the camera, as the camera app would answer. */
 	private static void camera(Activity publisher, int rgb) throws Exception {
+		shadowOf(publisher).receiveResult(shoot(publisher, rgb), Activity.RESULT_OK, null);
+	}
+
+	/** Opens the camera and lets it write its photo; returns the camera's intent, not yet answered. */
+	private static Intent shoot(Activity publisher, int rgb) throws Exception {
 		publisher.findViewById(R.id.camareImageButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		Intent camera = shadowOf(publisher).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), rgb);
-		shadowOf(publisher).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
 	}
 
 	/** Picks a photo in the gallery, as the gallery app would answer. */
@@ -63,7 +68,7 @@ public class U1KPublishDynamicActivityTest extends AppTestBase {
 		ListView feed = feed(home);
 		View send = home.findViewById(R.id.sendLayout);
 		assertEquals(View.VISIBLE, send.getVisibility());
-		send.performClick();
+		tap(send);
 		Activity publisher = next(home).get();
 
 		ListView plans = (ListView) publisher.findViewById(R.id.plansEmbedListView);
@@ -150,5 +155,16 @@ public class U1KPublishDynamicActivityTest extends AppTestBase {
 		synchronized (server) {
 			assertEquals(posts, server.posts.size());
 		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePublisherWasRecreatedIsAdded() throws Exception {
+		login(3);
+		ActivityController<U1KPublishDynamicActivity> controller = launch(U1KPublishDynamicActivity.class, new Intent());
+		Intent camera = shoot(controller.get(), 0x66cc33);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		AdapterView<?> photos = (AdapterView<?>) controller.get().findViewById(R.id.noScrollgridview);
+		waitFor(() -> photos.getCount() == 1);
 	}
 }

@@ -121,4 +121,21 @@ public class U1KReplyActivityTest extends AppTestBase {
 		assertTrue(replies(feed, VISA).contains("林晓：材料都齐了"));
 		assertEquals(1, comment("材料都齐了").uid());
 	}
+
+	@Test
+	public void aFailedSendSaysSoAndCanBeSentAgain() throws Exception {
+		as(4, "苏小雨");
+		Activity home = home(null).get();
+		ListView feed = feed(home);
+		waitFor(() -> rows(feed, R.id.you1keListView) > 0);
+		post(feed, RIDE).findViewById(R.id.sendMessageButton).performClick();
+		Activity reply = next(home).get();
+		offline(() -> {
+			((EditText) reply.findViewById(R.id.replyEditText)).setText("再发一次");
+			reply.findViewById(R.id.sendButton).performClick();
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		send(reply, "再发一次");
+		assertEquals(4, comment("再发一次").uid());
+	}
 }

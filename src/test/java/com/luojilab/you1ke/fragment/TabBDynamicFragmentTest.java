@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -106,5 +107,30 @@ public class TabBDynamicFragmentTest extends AppTestBase {
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(U1KImgBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(1, browser.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void aRefreshThatFindsNoPostsEnds() throws Exception {
+		List<Integer> follow = List.of(77, 1);
+		synchronized (server) {
+			server.follows.add(follow);
+		}
+		try {
+			login(77);
+			Activity home = home(null).get();
+			ListView list = feed(home);
+			waitFor(() -> rows(list, R.id.you1keListView) > 0);
+			synchronized (server) {
+				server.follows.remove(follow);
+			}
+			pull(list);
+			waitFor(() -> tab(home, 1).findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+			assertEquals("去关注或资助他人的方案吧！", text(tab(home, 1), R.id.errorTextView));
+			assertEquals("刷新失败", ((TextView) list.getChildAt(0)).getText().toString());
+		} finally {
+			synchronized (server) {
+				server.follows.remove(follow);
+			}
+		}
 	}
 }

@@ -31,6 +31,7 @@ import fatty.library.utils.core.SPUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabDSystemMsgFragmentTest extends AppTestBase {
@@ -158,5 +159,43 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 		refresh(home, TabDSystemMsgFragment.class);
 		waitFor(() -> home.findViewById(R.id.notifyIcon).getVisibility() == View.GONE);
 		assertEquals(0, SPUtil.getInstance(home).getSharedInt("notiyNum"));
+	}
+
+	@Test
+	public void aRecreatedHomeShowsTheMessagesAndTheirLinksWork() throws Exception {
+		messageWithEveryLink();
+		login(4);
+		ActivityController<U1KHomeTabActivity> controller = home("system");
+		waitFor(() -> list(controller.get(), You1KeSysMsgAdapter.class).getCount() > 0);
+		controller.recreate();
+		Activity home = controller.get();
+		ListView list = list(home, You1KeSysMsgAdapter.class);
+		waitFor(() -> list.getChildCount() > 0);
+		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msgContentTextView);
+		ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		spans[3].onClick(text);
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void aLinkWhoseNameIsNotInTheTextIsLeftOut() throws Exception {
+		JSONArray links = new JSONArray().put(new JSONObject().put("name", "陈默").put("link", "{return}"))
+				.put(new JSONObject().put("name", "一个已删除的计划").put("link", "{link}"));
+		BackendServer.Msg msg = new BackendServer.Msg(89999, 4, 2, 1, 2, 3, "陈默关注了你的计划", System.currentTimeMillis() / 1000 + 1000, links);
+		synchronized (server) {
+			server.msgs.add(msg);
+		}
+		try {
+			login(4);
+			ListView list = list(home("system").get(), You1KeSysMsgAdapter.class);
+			waitFor(() -> list.getChildCount() > 0);
+			TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msgContentTextView);
+			assertEquals("陈默关注了你的计划", text.getText().toString());
+			assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length);
+		} finally {
+			synchronized (server) {
+				server.msgs.remove(msg);
+			}
+		}
 	}
 }
