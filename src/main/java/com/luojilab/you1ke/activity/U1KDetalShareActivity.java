@@ -36,7 +36,7 @@ public class U1KDetalShareActivity extends BaseFragmentActivity implements View.
 							getIntent().getStringExtra("shareDes"), getIntent().getStringExtra("shareUrl"),
 							getIntent().getStringExtra("shareImgUrl"));
 				} catch (Exception e) {
-					// No picture could be loaded (share2WX does not allow for that).
+					// The share could not be sent.
 					shared = false;
 				}
 				final boolean done = shared;

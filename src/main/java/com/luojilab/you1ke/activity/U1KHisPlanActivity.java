@@ -192,6 +192,7 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 							});
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 				break;
 			case 210067:

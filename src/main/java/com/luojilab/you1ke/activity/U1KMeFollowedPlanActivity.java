@@ -30,8 +30,8 @@ import zrc.widget.ZrcListView;
 public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 
 	/**
-	 * Page of the most recent list request, starting at 1. Refresh and retry reset it to 1,
-	 * load-more raises it, and onResume reuses it.
+	 * Page of the most recent list request, starting at 1. Refresh, retry and onResume reset it
+	 * to 1, load-more raises it, and a failed load-more lowers it again.
 	 */
 	private ZrcListView you1keListView;
 	private ApiUserDreamListService apiUserDreamListService;
@@ -160,14 +160,15 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						@Override
 						public void doParserObject(LinkedList<DreamEntity> dreamList) {
 							// A non-empty list clears the adapter and refills it, replacing what
-							// was shown. An empty list only shows the "no followed plans" message,
-							// and the adapter keeps its old entries.
+							// was shown. An empty list empties the adapter and shows the "no
+							// followed plans" message.
 							if (dreamList.size()>0) {
 								networkErrorLayout.setVisibility(View.GONE);
 								you1keListView.setRefreshSuccess("刷新成功");
 								you1KeAdapter.clear();
 								you1KeAdapter.setYou1KeEntities(dreamList);
 							}else {
+								you1KeAdapter.clear();
 								networkErrorLayout.setVisibility(View.VISIBLE);
 								errorTextView.setText("您还没有关注任何计划");
 							}
@@ -190,9 +191,11 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						}
 					});
 				} catch (Exception e) {
-					// Parse errors are only logged. The progress bar is already hidden at this
-					// point.
+					// The progress bar is already hidden at this point. The error layout offers
+					// a retry.
 					e.printStackTrace();
+					networkErrorLayout.setVisibility(View.VISIBLE);
+					errorTextView.setText("数据异常");
 				}
 				break;
 			case 210045:
@@ -210,13 +213,15 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						
 						@Override
 						public void doParserObject(LinkedList<DreamEntity> dreamList) {
-							// Same handling as 210034.
+							// Same handling as 210034, and an empty list also ends the pull.
 							if (dreamList.size()>0) {
 								networkErrorLayout.setVisibility(View.GONE);
 								you1keListView.setRefreshSuccess("刷新成功");
 								you1KeAdapter.clear();
 								you1KeAdapter.setYou1KeEntities(dreamList);
 							}else {
+								you1keListView.setRefreshSuccess("刷新成功");
+								you1KeAdapter.clear();
 								networkErrorLayout.setVisibility(View.VISIBLE);
 								errorTextView.setText("您还没有关注任何计划");
 							}
@@ -237,6 +242,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 				break;
 			case 210067:
@@ -281,6 +287,10 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 				break;
 			case 210089:
 				titleProgressBar.setVisibility(View.GONE);
+				// Back to the last page shown; the footer stops, and a refresh turns load-more on
+				// again.
+				currentIndex--;
+				you1keListView.stopLoadMore();
 				break;
 
 			default:

@@ -54,10 +54,11 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 	private You1KeSearchAccountAdapter searchAccountAdapter;
 	private ApiSearchService apiSearchService;
 	/**
-	 * 1 means plans (spinner position 0) and 2 means people. It is sent with each search and also
-	 * chooses the parser and adapter for the reply.
+	 * 1 means plans (spinner position 0) and 2 means people. It is sent with each search, and
+	 * searchedType keeps the one last sent, which chooses the parser and adapter for the reply.
 	 */
 	private int type = 1;
+	private int searchedType = 1;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -74,9 +75,9 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 					// Both adapters are emptied so rows from the other mode never stay on screen.
 					searchPlanAdapter.clear();
 					searchAccountAdapter.clear();
-					// The parser is chosen from type as it stands when the reply arrives, not when
-					// the request was sent.
-					if (type == 1) {
+					// The parser is chosen from the type the search was sent with, even if the
+					// spinner changed since.
+					if (searchedType == 1) {
 						searchListView.setAdapter(searchPlanAdapter);
 						SearchPlanJSONParser.parser(searchContent,
 								new SearchPlanJSONParser.JSONParserListener() {
@@ -250,6 +251,7 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 					networkErrorLayout.setVisibility(View.GONE);
 					// Empty text is not rejected and is sent as it is.
 					keyWords = searchEditText.getText().toString();
+					searchedType = type;
 					apiSearchService.apisearchdo(type, keyWords);
 					showPDialog();
 					return true;

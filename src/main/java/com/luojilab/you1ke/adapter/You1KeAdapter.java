@@ -182,8 +182,8 @@ public class You1KeAdapter extends BaseAdapter {
         // Example: get 1 and sum 3 gives 33.333…, shown as 33.33 after half-up rounding to two
         // places, while the bar gets the truncated 33.
         double percentageResult = 0d;
-        // With sum zero or negative, the shown percentage stays 0 and the bar's max and progress
-        // are not touched here, which avoids dividing by zero.
+        // With sum zero or negative, the shown percentage stays 0 and the bar goes back to 0,
+        // which avoids dividing by zero.
         if (sum > 0) {
             double percentage = get / sum * 100;
             BigDecimal b = new BigDecimal(percentage);
@@ -192,6 +192,8 @@ public class You1KeAdapter extends BaseAdapter {
             holder.ckProgressBar.setMax(100);
             // An over-funded item goes above 100 here, and ProgressBar clamps progress to its max.
             holder.ckProgressBar.setProgress((int) percentage);
+        } else {
+            holder.ckProgressBar.setProgress(0);
         }
 
         // Equal amounts fall to the else branch, so an exactly funded item reports an excess of

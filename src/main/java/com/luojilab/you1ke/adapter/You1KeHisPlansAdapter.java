@@ -173,8 +173,8 @@ public class You1KeHisPlansAdapter extends BaseAdapter{
 		holder.startTimeTextView.setText("￥"+dreamEntity.getGet_money());
 		holder.endTimeTextView.setText("￥"+dreamEntity.getSum_money());
 		
-		// Stays 0 when the target sum is 0 or less, and in that case the progress bar is not
-		// touched.
+		// Stays 0 when the target sum is 0 or less, and in that case the progress bar goes back
+		// to 0.
 		double percentageResult = 0;
 		
 		if(sum>0){
@@ -187,6 +187,8 @@ public class You1KeHisPlansAdapter extends BaseAdapter{
 			percentageResult = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			holder.ckProgressBar.setMax(100);
 			holder.ckProgressBar.setProgress((int) percentage);
+		}else{
+			holder.ckProgressBar.setProgress(0);
 		}
 		
 		// A positive remainder means the target is not yet met, so the text shows the shortfall.

@@ -115,12 +115,12 @@ public class You1KePlanSupportRequiteAdapter extends BaseAdapter{
                 break;
         }
 
-        // A time that cannot be formatted is only logged, and the row keeps its previous time
-        // text.
+        // A time that cannot be formatted is logged, and the row shows no time.
         try {
             holder.timeTextView.setText(DateUtils.getNowTime(derEntity.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeTextView.setText("");
         }
         // The description is parsed as HTML, so tags in it are rendered rather than shown as text.
         holder.desTextView.setText(Html.fromHtml(derEntity.getDesc()));

@@ -88,12 +88,12 @@ public class You1KePublishPlansRequiteUserAdapter extends BaseAdapter {
         if (rid == 0) {
             holder.stateTextView.setText("￥" + accountEntity.getPrice());
         } else {
-            // A formatting failure is only logged, and stateTextView then keeps the text of the
-            // row it was recycled from.
+            // A formatting failure is logged, and the row shows no time.
             try {
                 holder.stateTextView.setText(DateUtils.getNowTime(accountEntity.getVip()));
             } catch (Exception e) {
                 System.err.println(e.toString());
+                holder.stateTextView.setText("");
             }
         }
         return convertView;

@@ -1,9 +1,11 @@
 package com.luojilab.you1ke.entity;
 
+import java.io.Serializable;
+
 /**
- * A reward tier of a plan.
+ * A reward tier of a plan; it travels in a fragment's arguments, so it is Serializable.
  */
-public class RequiteEntity
+public class RequiteEntity implements Serializable
 {
 	private int id;
 	private int did;

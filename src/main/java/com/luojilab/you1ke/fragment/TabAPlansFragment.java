@@ -323,6 +323,7 @@ public class TabAPlansFragment extends BaseFragment {
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 
 				break;

@@ -57,8 +57,11 @@ public class WXShare implements IWXAPIEventHandler{
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = ""+title;
             msg.description = ""+descrip;
-            Bitmap thumb = createBitmapThumbnail(ImageLoader.getInstance().loadImageSync(shareURL2));
-            msg.setThumbImage(thumb);
+            Bitmap image = ImageLoader.getInstance().loadImageSync(shareURL2);
+            // A picture that can't be loaded leaves the share without a thumbnail.
+            if (image != null) {
+                msg.setThumbImage(createBitmapThumbnail(image));
+            }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             //设置要分享的信息
             req.transaction = String.valueOf(System.currentTimeMillis());//构造一个唯一标识

@@ -117,13 +117,13 @@ public class U1KAliPayActivityTest extends AppTestBase {
 		Activity detail = openFromPlansTab(1);
 		// The last row: a tip without reward.
 		View tip = reward(detail, 2);
-		for (String amount : new String[] { "10000", "5" }) {
+		for (String amount : new String[] { ".", "10000", "5" }) {
 			tip.findViewById(R.id.payButton).performClick();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) dialog.findViewById(R.id.editText)).setText(amount);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (amount.equals("10000")) {
+			if (!amount.equals("5")) {
 				assertEquals("您打赏的金额异常，请重新输入。", ShadowToast.getTextOfLatestToast());
 				assertNull(shadowOf(detail).peekNextStartedActivity());
 			}

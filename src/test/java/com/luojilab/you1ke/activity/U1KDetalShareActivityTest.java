@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -31,5 +32,16 @@ public class U1KDetalShareActivityTest extends AppTestBase {
 			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 			assertTrue(entry.isFinishing());
 		}
+	}
+
+	@Test
+	public void aPictureThatCannotBeLoadedStillLetsThePlanBeShared() throws Exception {
+		Activity share = launch(U1KDetalShareActivity.class, new Intent().putExtra("shareTitle", "t").putExtra("shareDes", "d")
+				.putExtra("shareUrl", server.baseUrl() + "/dream/1").putExtra("shareImgUrl", server.baseUrl() + "/no-such-picture.jpg")).get();
+		ShadowToast.reset();
+		share.findViewById(R.id.shareFriendsButton).performClick();
+		waitFor(share::isFinishing);
+		assertTrue(next(share).get() instanceof WXEntryActivity);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }

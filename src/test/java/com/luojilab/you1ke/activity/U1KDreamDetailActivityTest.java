@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class U1KDreamDetailActivityTest extends AppTestBase {
@@ -41,8 +42,12 @@ public class U1KDreamDetailActivityTest extends AppTestBase {
 
 	/** The detail of the plan, opened as a plan row opens it. */
 	static Activity open(int planId, int ownerId) {
-		return loaded(launch(U1KDreamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KDreamDetailActivity.class)
-				.putExtra("dreamId", planId).putExtra("uid", ownerId)).get());
+		return loaded(screen(planId, ownerId).get());
+	}
+
+	private static ActivityController<U1KDreamDetailActivity> screen(int planId, int ownerId) {
+		return launch(U1KDreamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), U1KDreamDetailActivity.class)
+				.putExtra("dreamId", planId).putExtra("uid", ownerId));
 	}
 
 	private static Activity loaded(Activity detail) {
@@ -81,6 +86,17 @@ public class U1KDreamDetailActivityTest extends AppTestBase {
 		View right = page(detail, 1);
 		waitFor(() -> rows(right, R.id.you1keListView) > 0);
 		assertTrue(right.findViewById(R.id.networkErrorLayout).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void aRecreatedDetailShowsTheSamePlanAndPosts() {
+		ActivityController<U1KDreamDetailActivity> screen = screen(1, 1);
+		loaded(screen.get());
+		// As after a rotation: the system makes the pages again with their empty constructors.
+		screen.recreate();
+		View left = page(loaded(screen.get()), 0), right = page(screen.get(), 1);
+		assertEquals("去伦敦看大英博物馆", text(left, R.id.planTitleTextView));
+		waitFor(() -> rows(right, R.id.you1keListView) > 0);
 	}
 
 	@Test

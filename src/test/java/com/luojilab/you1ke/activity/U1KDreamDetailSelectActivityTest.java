@@ -16,14 +16,15 @@ import com.luojilab.you1ke.R;
 import com.luojilab.you1ke.server.BackendServer.Order;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class U1KDreamDetailSelectActivityTest extends AppTestBase {
 	/** Taps "see" on the plan's reward row and returns the tier screen. */
-	private static Activity tiers(int planId, int ownerId, int row) throws Exception {
+	private static ActivityController<Activity> tiers(int planId, int ownerId, int row) throws Exception {
 		Activity detail = U1KDreamDetailActivityTest.open(planId, ownerId);
 		ViewGroup rewards = (ViewGroup) U1KDreamDetailActivityTest.page(detail, 0).findViewById(R.id.moneyEmbedListView);
 		rewards.getChildAt(row).findViewById(R.id.seeButton).performClick();
-		return next(detail).get();
+		return next(detail);
 	}
 
 	/** The tier page that shows the price, once the server's check has styled its pay button. */
@@ -41,7 +42,7 @@ public class U1KDreamDetailSelectActivityTest extends AppTestBase {
 
 	@Test
 	public void aRewardRowOpensItsTierAmongThePlansTiers() throws Exception {
-		Activity select = tiers(1, 1, 1);
+		Activity select = tiers(1, 1, 1).get();
 		ViewPager pager = (ViewPager) select.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -64,8 +65,16 @@ public class U1KDreamDetailSelectActivityTest extends AppTestBase {
 	@Test
 	public void aPlanThatIsNotRaisingMoneyOffersNoPayment() throws Exception {
 		// The Iceland ride is under way (state 4).
-		Button pay = (Button) tier(tiers(3, 2, 0), "支付￥30.0").findViewById(R.id.payButton);
+		Button pay = (Button) tier(tiers(3, 2, 0).get(), "支付￥30.0").findViewById(R.id.payButton);
 		assertEquals("游学中", pay.getText().toString());
 		assertFalse(pay.isEnabled());
+	}
+
+	@Test
+	public void aRecreatedTierScreenShowsItsTiers() throws Exception {
+		ActivityController<Activity> select = tiers(1, 1, 1);
+		// As after a rotation: the system makes the pages again with their empty constructor.
+		select.recreate();
+		tier(select.get(), "支付￥200.0");
 	}
 }

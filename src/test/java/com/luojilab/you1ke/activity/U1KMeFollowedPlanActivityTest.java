@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.luojilab.you1ke.AppTestBase;
 import com.luojilab.you1ke.R;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 	private static long follows(int uid) {
@@ -62,9 +64,16 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 			pull(list);
 			waitFor(() -> listRows(followed) == 10);
 			int top = ((DreamEntity) list.getItemAtPosition(1)).getId();
+			// A load-more that fails stops the footer; a pull turns it on again.
+			offline(() -> {
+				toEnd(list);
+				TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+				waitFor(() -> footer.getText().length() == 0);
+			});
+			pull(list);
+			waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 			// Scrolled to the end, the list asks for the next page.
-			for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-				list.scrollListBy(200);
+			toEnd(list);
 			waitFor(() -> listRows(followed) == all);
 			// Back from a plan, the list starts again at page 1.
 			screen.pause().resume();
@@ -76,6 +85,39 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 					server.plans.remove(id);
 					server.follows.remove(List.of(4, id));
 				}
+			}
+		}
+	}
+
+	private static void toEnd(ListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(200);
+	}
+
+	@Test
+	public void unfollowingTheLastPlanEmptiesTheListAndAPullEnds() throws Exception {
+		login(2); // follows plan 1 alone
+		ActivityController<U1KMeFollowedPlanActivity> screen = launch(U1KMeFollowedPlanActivity.class, new Intent());
+		Activity followed = screen.get();
+		ListView list = (ListView) followed.findViewById(R.id.you1keListView);
+		waitFor(() -> listRows(followed) == 1);
+		list.performItemClick(null, 1, 1);
+		Activity detail = next(followed).get();
+		View left = U1KDreamDetailActivityTest.page(detail, 0);
+		waitFor(() -> left.findViewById(R.id.myScrollView).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.searchButton).performClick();
+		try {
+			waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
+			screen.pause().resume();
+			waitFor(() -> followed.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+			assertEquals("您还没有关注任何计划", text(followed, R.id.errorTextView));
+			assertEquals(0, listRows(followed));
+			pull(list);
+			waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
+		} finally {
+			synchronized (server) {
+				if (!server.follows.contains(List.of(2, 1)))
+					server.follows.add(List.of(2, 1));
 			}
 		}
 	}

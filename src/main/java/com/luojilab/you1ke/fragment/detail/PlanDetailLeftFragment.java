@@ -194,12 +194,16 @@ public class PlanDetailLeftFragment extends BaseFragment {
 	}
 	
 	/**
-	 * These values are kept only in fields. If the system recreates the fragment through the empty
-	 * constructor, both are 0.
+	 * The values are kept in the arguments too, which the system hands back to a fragment that it
+	 * recreates through the empty constructor; onAttach reads them from there.
 	 */
 	public PlanDetailLeftFragment(int dreamId, int userId){
 		this.dreamId = dreamId;
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putInt("dreamId", dreamId);
+		args.putInt("userId", userId);
+		setArguments(args);
 	}
 	
 	@Override
@@ -208,6 +212,8 @@ public class PlanDetailLeftFragment extends BaseFragment {
 		// The host must be U1KDreamDetailActivity, or the cast throws. Its follow and share
 		// buttons are configured from onViewCreated.
 		this.activity = (U1KDreamDetailActivity) activity;
+		dreamId = getArguments().getInt("dreamId");
+		userId = getArguments().getInt("userId");
 		apiDreamInfoService = new ApiDreamInfoService(handler, activity);
 		apiFollowDreamDoService = new ApiFollowDreamDoService(handler, activity);
 		// The request starts before the views exist, but the handler uses view fields bound in
@@ -637,8 +643,12 @@ public class PlanDetailLeftFragment extends BaseFragment {
 						if (TextUtils.isEmpty(payPriceEdittext)) {
 							toast("您打赏的金额不能为空");
 						} else {
-							double priceOrder = Double
-									.valueOf(payPriceEdittext);
+							double priceOrder = -1;
+							try {
+								priceOrder = Double.valueOf(payPriceEdittext);
+							} catch (NumberFormatException e) {
+								// Not a number, such as "." alone: the range check below turns it down.
+							}
 							// Accepted amounts run from 0.01 to 9999 inclusive.
 							if (priceOrder >= 0.01 && priceOrder <= 9999) {
 								Intent intent = new Intent();

@@ -78,7 +78,9 @@ public class PlanDetailRequiteFragment extends BaseFragment{
 	}
 	
 	/**
-	 * onViewCreated reads requiteEntity, which only this constructor sets.
+	 * onViewCreated reads requiteEntity, which only this constructor sets. The values are kept in
+	 * the arguments too, which the system hands back to a fragment that it recreates through the
+	 * empty constructor; onAttach reads them from there.
 	 */
 	public PlanDetailRequiteFragment(RequiteEntity requiteEntity, int userId, int planId, int state,String title) {
 		super();
@@ -87,12 +89,24 @@ public class PlanDetailRequiteFragment extends BaseFragment{
 		this.state = state;
 		this.userId = userId;
 		this.planId = planId;
+		Bundle args = new Bundle();
+		args.putSerializable("requiteEntity", requiteEntity);
+		args.putString("title", title);
+		args.putInt("state", state);
+		args.putInt("userId", userId);
+		args.putInt("planId", planId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		requiteEntity = (RequiteEntity) getArguments().getSerializable("requiteEntity");
+		title = getArguments().getString("title");
+		state = getArguments().getInt("state");
+		userId = getArguments().getInt("userId");
+		planId = getArguments().getInt("planId");
 		// Built here because it needs the handler and the activity. onAttach runs before
 		// onViewCreated, which calls it.
 		apiCheckRequiteSupportService = new ApiCheckRequiteSupportService(handler, activity);

@@ -102,11 +102,13 @@ public class PlanDetailRightFragment extends BaseFragment {
 						
 						@Override
 						public void doParserObject(ArrayList<DynamicEntity> dynamicEntities) {
-							// An empty refresh reports no success, but the clear below still
-							// empties the list.
+							// An empty refresh ends the pull too, and the clear below empties
+							// the list.
 							if(dynamicEntities.size()>0){
 								you1keListView.setRefreshSuccess("刷新成功");
 								you1keListView.startLoadMore();
+							}else{
+								you1keListView.setRefreshSuccess("刷新成功");
 							}
 							you1KeDynamicAdapter.clear();
 							you1KeDynamicAdapter.setSysMsgEntities(dynamicEntities);
@@ -122,6 +124,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					you1keListView.setRefreshFail();
 				}
 				break;
 				
@@ -163,16 +166,26 @@ public class PlanDetailRightFragment extends BaseFragment {
 		super();
 	}
 	
+	/**
+	 * The values are kept in the arguments too, which the system hands back to a fragment that it
+	 * recreates through the empty constructor; onAttach reads them from there.
+	 */
 	public PlanDetailRightFragment(int uid,int dreamId) {
 		super();
 		this.uid = uid;
 		this.dreamId = dreamId;
+		Bundle args = new Bundle();
+		args.putInt("uid", uid);
+		args.putInt("dreamId", dreamId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		uid = getArguments().getInt("uid");
+		dreamId = getArguments().getInt("dreamId");
 		apiUserMovingListService = new ApiUserMovingListService(handler,activity);
 		// The first page is requested before the view exists. Its reply must not be handled before
 		// onViewCreated.
