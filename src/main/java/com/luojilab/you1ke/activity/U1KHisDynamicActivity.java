@@ -178,6 +178,12 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 					e1.printStackTrace();
 				}
 				break;
+			case 21008:
+				// A failed load-more goes back to the last page shown and stops the footer; a
+				// refresh turns load-more on again.
+				currentPage--;
+				you1keListView.stopLoadMore();
+				break;
 			case 21007:
 				String moreContent = (String) msg.obj;
 				try {

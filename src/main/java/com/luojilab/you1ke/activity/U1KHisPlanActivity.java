@@ -198,6 +198,12 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 			case 210067:
 				you1keListView.setRefreshFail();
 				break;
+			case 210089:
+				// A failed load-more goes back to the last page shown and stops the footer; a
+				// refresh turns load-more on again.
+				currentPage--;
+				you1keListView.stopLoadMore();
+				break;
 			case 210078:
 				String moreContent = (String) msg.obj;
 				try {

@@ -366,6 +366,12 @@ public class TabAPlansFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				break;
+			case 21008:
+				// A failed load-more goes back to the last page shown and stops the footer; a
+				// refresh turns load-more on again.
+				currentPage--;
+				you1keListView.stopLoadMore();
+				break;
 			default:
 				break;
 			}

@@ -319,6 +319,12 @@ public class TabBDynamicFragment extends BaseFragment {
 				you1keListView.setRefreshFail();
 				break;
 
+			case 21008:
+				// A failed load-more goes back to the last page shown and stops the footer; a
+				// refresh turns load-more on again.
+				currentPage--;
+				you1keListView.stopLoadMore();
+				break;
 			// 加一页
 			case 21007:
 				// 转换为字符串

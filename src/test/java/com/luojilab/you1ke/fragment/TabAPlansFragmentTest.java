@@ -82,7 +82,7 @@ public class TabAPlansFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void theEndOfTheListLoadsTheNextPageUntilThereIsNone() {
+	public void theEndOfTheListLoadsTheNextPageUntilThereIsNone() throws Exception {
 		List<Integer> added = new ArrayList<>();
 		synchronized (server) {
 			for (int i = 0; i < 8; i++) {
@@ -97,6 +97,13 @@ public class TabAPlansFragmentTest extends AppTestBase {
 			Activity home = home(null).get();
 			ListView list = (ListView) tab(home, 0).findViewById(R.id.you1keListView);
 			waitFor(() -> plans(list).size() == 10);
+			// A load-more that fails stops the footer and keeps the page; a pull turns it on again.
+			offline(() -> {
+				scrollToEnd(list);
+				waitFor(() -> ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().length() == 0);
+			});
+			pull(list);
+			waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 			scrollToEnd(list);
 			waitFor(() -> plans(list).size() == server.plans.size());
 			// The last page says that none follows: the footer no longer offers to load more.

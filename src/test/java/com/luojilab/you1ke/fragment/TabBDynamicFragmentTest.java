@@ -64,6 +64,13 @@ public class TabBDynamicFragmentTest extends AppTestBase {
 			tab.findViewById(R.id.networkErrorLayout).performClick();
 			waitFor(() -> rows(list, R.id.you1keListView) == 10);
 			assertEquals(View.GONE, tab.findViewById(R.id.networkErrorLayout).getVisibility());
+			// A load-more that fails stops the footer and keeps the page; a pull turns it on again.
+			offline(() -> {
+				row(list, 9);
+				waitFor(() -> ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().length() == 0);
+			});
+			pull(list);
+			waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 			row(list, 9);
 			waitFor(() -> rows(list, R.id.you1keListView) == Math.min(total, 20));
 

@@ -128,6 +128,12 @@ public class PlanDetailRightFragment extends BaseFragment {
 				}
 				break;
 				
+			case 21008:
+				// A failed load-more goes back to the last page shown and stops the footer; a
+				// refresh turns load-more on again.
+				currentPage--;
+				you1keListView.stopLoadMore();
+				break;
 			case 21007:
 				String moreContent = (String)msg.obj;
 				try {
