@@ -215,10 +215,13 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 							uploadImagesDo);
 					int code = uploadImageDoObject.getInt("code");
 					// The whole upload response string is forwarded unchanged to apiaddshowimg.
-					// The progress dialog stays up until that call's reply arrives.
+					// The progress dialog stays up until that call's reply arrives; a refused
+					// upload closes it here.
 					if (code == 0) {
 						apiAddShowImgService.apiaddshowimg(getUserId(),
 								uploadImagesDo);
+					} else {
+						dismissPDialog();
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());

@@ -151,4 +151,11 @@ public class U1KMeAlbumActivityTest extends AppTestBase {
 		assertTrue(album(3).isEmpty());
 		assertFalse(album.isFinishing());
 	}
-}
+
+	@Test
+	public void aRefusedUploadClosesTheProgressDialog() throws Exception {
+		Activity album = open(99); // a login that the server no longer knows: the album replies code 1
+		addPhoto(album, R.id.T_1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, rows(album.getWindow().getDecorView(), R.id.topGridView));
+	}}
