@@ -158,4 +158,5 @@ public class U1KMeAlbumActivityTest extends AppTestBase {
 		addPhoto(album, R.id.T_1);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, rows(album.getWindow().getDecorView(), R.id.topGridView));
-	}}
+	}
+}
