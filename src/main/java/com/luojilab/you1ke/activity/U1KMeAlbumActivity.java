@@ -220,7 +220,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 					if (code == 0) {
 						apiAddShowImgService.apiaddshowimg(getUserId(),
 								uploadImagesDo);
-					} else {
+					}else {
 						dismissPDialog();
 					}
 				} catch (Exception e) {
