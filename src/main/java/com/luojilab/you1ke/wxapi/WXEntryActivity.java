@@ -81,6 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 "authorization_code");
                         break;
                     default:
+                        doFinish();
                         break;
                 }
                 break;
@@ -98,6 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         doFinish();
                         break;
                     default:
+                        doFinish();
                         break;
                 }
                 break;
@@ -144,10 +146,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    toast("网路异常，请重新授权");
+                    doFinish();
                 }
             }
             public void onFailure(Throwable t, int code,String strMsg) {
                 super.onFailure(t, code,strMsg);
+                toast("网路异常，请重新授权");
+                doFinish();
             }
         });
     }
@@ -190,11 +196,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    toast("网路异常，请重新授权");
+                    doFinish();
                 }
             }
 
             public void onFailure(Throwable t, int code,String strMsg) {
                 super.onFailure(t, code,strMsg);
+                toast("网路异常，请重新授权");
+                doFinish();
             }
         });
     }
@@ -270,6 +280,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     } catch (Exception e) {
                         System.err.println(e.toString());
+                        toast("网路异常，请重新授权");
+                        doFinish();
                     }
                     break;
             }

@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,5 +68,28 @@ public class WXEntryActivityTest extends AppTestBase {
 		Intent answer = new Intent().putExtra(BaseResp.EXTRA_TYPE, SendAuth.TYPE).putExtra(BaseResp.EXTRA_ERR_CODE,
 				BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertTrue(launch(WXEntryActivity.class, answer).get().isFinishing());
+	}
+
+	/** A used code, a stale token or a dropped network: the entry says so and closes instead of spinning on. */
+	@Test
+	public void aFailedTokenOrUserInfoRequestIsShownAndClosesTheEntry() throws Exception {
+		Intent usedCode = new Intent().putExtra(BaseResp.EXTRA_TYPE, SendAuth.TYPE).putExtra(BaseResp.EXTRA_ERR_CODE,
+				BaseResp.ErrCode.ERR_OK).putExtra(SendAuth.EXTRA_CODE, "used-code");
+		failsAndCloses(() -> launch(WXEntryActivity.class, usedCode).get());
+		offline(() -> failsAndCloses(() -> weChatLogin()[2]));
+		Callable<Activity> userInfo = () -> {
+			WXEntryActivity entry = launch(WXEntryActivity.class, new Intent()).get();
+			entry.getWeixinOauth2("stale-token", "o-device-0001");
+			return entry;
+		};
+		failsAndCloses(userInfo);
+		offline(() -> failsAndCloses(userInfo));
+	}
+
+	private static void failsAndCloses(Callable<Activity> start) throws Exception {
+		ShadowToast.reset();
+		Activity entry = start.call();
+		waitFor(entry::isFinishing);
+		assertEquals("网路异常，请重新授权", ShadowToast.getTextOfLatestToast());
 	}
 }
