@@ -41,8 +41,8 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 	private ApiEditProfileInfoService apiEditProfileInfoService;
 	
 	/**
-	 * 1001 and 1002 handle sending the code, 10001 and 10002 checking it, and 28831 saving the
-	 * number to the profile.
+	 * 1001 and 1002 handle sending the code, 10001 and 10002 checking it, and 28831 and 28832
+	 * saving the number to the profile.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -58,6 +58,8 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 					int errorCode = jsonObject.getInt("code");
 					if (errorCode == 0) {
 						toast("验证码已发到您的手机，请查收。");
+					}else {
+						toast("验证码发送失败");
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());
@@ -72,10 +74,14 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 				try {
 					JSONObject jsonObject = new JSONObject(mobileCodeCheckDoResult);
 					int errorCode = jsonObject.getInt("code");
-					// Only code 0 goes on to the profile update. Other codes show nothing here.
+					// Only code 0 goes on to the profile update. Other codes close the dialog and
+					// say the check failed.
 					if (errorCode == 0) {
 						//验证成功后，提交到自己的服务器
 						apiEditProfileInfoService.apieditprofileinfo(getUserId(),"phone",SPUtil.getInstance(U1KUpdateBindSMSActivity.this).getSharedString("mobile"));
+					}else {
+						dismissPDialog();
+						toast("验证码效验失败，请重试。");
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());
@@ -96,8 +102,9 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 					try {
 						JSONObject jsonObject = new JSONObject(editProfile);
 						int code = jsonObject.getInt("code");
-						// On success the caller gets the number in "content" with intType 9.
-						if (code == 0) {
+						// On success the caller gets the number in "content" with intType 9. As in
+						// the profile editor, the number is saved only when notice.update is 1.
+						if (code == 0 && jsonObject.getJSONObject("notice").optInt("update") == 1) {
 							Intent intent = new Intent();
 							intent.setClass(U1KUpdateBindSMSActivity.this, U1KMeProfileActivity.class);
 							intent.putExtra("content", SPUtil.getInstance(U1KUpdateBindSMSActivity.this).getSharedString("mobile"));
@@ -105,10 +112,17 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 							setResult(RESULT_OK, intent);
 							InputMethodUtil.hidden(codeEditText);
 							doFinish();
+						}else {
+							dismissPDialog();
+							toast("修改信息失败");
 						}
 					} catch (Exception e) {
 						System.err.println(e.toString());
 					}
+					break;
+				case 28832:
+					dismissPDialog();
+					toast("网络异常，修改失败");
 					break;
 			default:
 				break;
@@ -166,13 +180,12 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.codeSubmitButton://codeSubmitButton
-			// The countdown starts before the empty check, so the button locks even when no
-			// request is sent.
-			timeCountor.start();
+			// The countdown starts only when a request is sent.
 			String phone = phoneEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				toast("手机号不能为空。");
 			}else {
+				timeCountor.start();
 				apiMobileCodeDoService.apimobilecodedo(phone);
 			}
 			break;
@@ -196,6 +209,12 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCountor.cancel();
+	}
+
 	class TimeCountor extends CountDownTimer {
 		
 		private Button checkButton;

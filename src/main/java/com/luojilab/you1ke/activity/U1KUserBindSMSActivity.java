@@ -53,9 +53,13 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                         JSONObject jsonObject = new JSONObject(mobileCodeCheckDoResult);
                         int errorCode = jsonObject.getInt("code");
                         // Only code 0 goes on to registration. The progress dialog opened on
-                        // okButton stays up until the 201 or 202 branch dismisses it.
+                        // okButton stays up until the 201 or 202 branch dismisses it; other codes
+                        // close it here and say the check failed.
                         if (errorCode == 0) {
                             reg();
+                        } else {
+                            dismissPDialog();
+                            toast("验证码效验失败，请重试。");
                         }
                     } catch (Exception e) {
                         System.err.println(e.toString());
@@ -77,11 +81,15 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                     {
                         JSONObject jsonObject = new JSONObject(mobileCodeDoResult);
                         int errorCode = jsonObject.getInt("code");
-                        // A non-zero code shows nothing; the countdown on the send button keeps
-                        // running either way.
+                        // A non-zero code says the sending failed; the countdown on the send
+                        // button keeps running either way.
                         if(errorCode == 0)
                         {
                             toast("验证码已发到您的手机，请查收。");
+                        }
+                        else
+                        {
+                            toast("验证码发送失败");
                         }
                     }catch (Exception e)
                     {
@@ -261,7 +269,6 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
         super.onClick(paramView);
         switch (paramView.getId()) {
             case R.id.codeSubmitButton:
-                timeCountor.start();
                 String phoneNumberString = phoneEditText.getText().toString().trim();
                 if(TextUtils.isEmpty(phoneNumberString))
                 {
@@ -269,6 +276,7 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                 }
                 else
                 {
+                    timeCountor.start();
                     apiMobileCodeDoService.apimobilecodedo(phoneNumberString);
 
                 }
@@ -290,6 +298,12 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCountor.cancel();
     }
 
     public void reg()

@@ -1,6 +1,8 @@
 package com.luojilab.you1ke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import com.luojilab.you1ke.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class U1KUpdateBindSMSActivityTest extends AppTestBase {
@@ -55,5 +58,40 @@ public class U1KUpdateBindSMSActivityTest extends AppTestBase {
 		type(phone, R.id.phoneEditText, "13900000014");
 		phone.findViewById(R.id.okButton).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Sends a code to the number, types the given code (null: the server's) and confirms. */
+	private static void confirm(Activity phone, String number, String code) {
+		type(phone, R.id.phoneEditText, number);
+		phone.findViewById(R.id.codeSubmitButton).performClick();
+		waitFor(() -> "验证码已发到您的手机，请查收。".equals(ShadowToast.getTextOfLatestToast()));
+		type(phone, R.id.codeEditText, code != null ? code : server.smsCode(number));
+		phone.findViewById(R.id.okButton).performClick();
+	}
+
+	private static void toldAndStays(Activity phone, String message) {
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || phone.isFinishing());
+	}
+
+	@Test
+	public void aWrongCodeOrARefusedNumberIsToldAndTheScreenStays() {
+		login(4);
+		String taken;
+		synchronized (server) {
+			taken = server.users.get(2).f.get("phone");
+		}
+		Activity phone = launch(U1KUpdateBindSMSActivity.class, null).get();
+		confirm(phone, "13900000016", "12345");
+		toldAndStays(phone, "验证码效验失败，请重试。");
+		confirm(phone, taken, null); // another account's number
+		toldAndStays(phone, "修改信息失败");
+		login(99); // a login that the server no longer knows: the profile update replies code 1
+		Activity unknown = launch(U1KUpdateBindSMSActivity.class, null).get();
+		confirm(unknown, "13900000017", null);
+		toldAndStays(unknown, "修改信息失败");
+		synchronized (server) {
+			assertNotEquals(taken, server.users.get(4).f.get("phone"));
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.luojilab.you1ke.activity;
 import static com.luojilab.you1ke.wxapi.WXEntryActivityTest.homeShows;
 import static com.luojilab.you1ke.wxapi.WXEntryActivityTest.weChatLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import fatty.library.utils.core.SPUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class U1KUserBindSMSActivityTest extends AppTestBase {
@@ -79,5 +81,14 @@ public class U1KUserBindSMSActivityTest extends AppTestBase {
 		synchronized (server) {
 			assertEquals(users, server.users.size());
 		}
+
+		// A mistyped code closes the progress dialog and says so.
+		((TextView) bind.findViewById(R.id.phoneEditText)).setText("13900000018");
+		bind.findViewById(R.id.codeSubmitButton).performClick();
+		waitFor(() -> "验证码已发到您的手机，请查收。".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) bind.findViewById(R.id.codeEditText)).setText("12345");
+		bind.findViewById(R.id.okButton).performClick();
+		waitFor(() -> "验证码效验失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
