@@ -60,6 +60,8 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 	
 	private RadioGroup radioGroup;
 	private RadioButton radioMale, radioFemale;
+	// True while a profile reply sets the radio buttons, so the listener sends no edit then.
+	private boolean settingSex;
 
 	private CircleImageView headerImageView;
 	
@@ -113,6 +115,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 						// 0 leaves both buttons unchecked, 1 checks male, and any other value
 						// checks female. This matches the "1"/"2" the radio listener sends.
 						int sex = userinfo.getInt("sex");
+						settingSex = true;
 						if(sex == 0){ 
 							radioFemale.setChecked(false);
 							radioMale.setChecked(false);
@@ -123,6 +126,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 							radioFemale.setChecked(true);
 							radioMale.setChecked(false);
 						}
+						settingSex = false;
 						
 						String borndate = userinfo.getString("borndate");
 						String company = userinfo.getString("company");
@@ -342,7 +346,8 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 		apiUploadImagesDoService = new ApiUploadImagesDoService(handler, this);
 
 		// The request is sent before the radio listener is attached. The reply is delivered later
-		// through the handler, by which time the listener is in place.
+		// through the handler, by which time the listener is in place; settingSex keeps the
+		// reply's own checks from sending an edit.
 		apiProfileInfoService.apiprofileinfo(getUserId());
 		showPDialog();
 
@@ -356,6 +361,9 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (settingSex) {
+					return;
+				}
 				showPDialog();
 				switch (checkedId) {
 				case R.id.radioMale:
@@ -523,9 +531,10 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 			// 拍照
 			case PHOTO_CAMERA:
 				// The camera was told to write to this fixed path (EXTRA_OUTPUT), so the photo is
-				// read from disk rather than from the result intent.
+				// read from disk rather than from the result intent, and only when the camera says
+				// OK: a file from an earlier capture may still be there.
 				File picture = new File(You1Ke_Constant.PIC, "header.jpg");
-				if (picture.exists()) {
+				if (arg1 == RESULT_OK && picture.exists()) {
 					startPhotoZoom(Uri.fromFile(picture));
 				}
 				break;

@@ -153,8 +153,8 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 					int code=editProfileObject.getInt("code");
 					if (code==0) {
 						// optInt gives 0 when update is absent, so that counts as a failure.
-						// getJSONObject throws if notice is missing. A nonzero code shows no
-						// message at all.
+						// getJSONObject throws if notice is missing. A nonzero code also shows
+						// "修改信息失败".
 						if (editProfileObject.getJSONObject("notice").optInt("update")==1) {
 							doSame();
 						}else {
@@ -166,6 +166,8 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 								toast("修改信息失败");
 							}
 						}
+					}else {
+						toast("修改信息失败");
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());
