@@ -33,7 +33,7 @@ public class ApiRegBindDoService {
 		parameters.put("type", "apiregbinddo");
 		parameters.put("sign", SignUtil.getSign("apiregbinddo"));
 		LogUrls.log(parameters);
-		new HttpService().post("http://app.api.service.example/apis/server", parameters,  new CallBack<String>(){
+		new HttpService().post("https://app.api.service.example/apis/server", parameters,  new CallBack<String>(){
 			@Override
 			public void onSuccess(String t, int strCode) {
 				super.onSuccess(t, strCode);
