@@ -23,6 +23,7 @@ import fatty.library.utils.core.SPUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -148,6 +149,13 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** Scrolls as a finger would until the list's end shows. */
+	protected static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(list.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Scrolls the list to the adapter's row and returns its view. */
 	protected static View row(ListView list, int position) {
 		list.setSelection(position + list.getHeaderViewsCount());
@@ -156,13 +164,20 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the steps with the server out of reach, as on a dropped network, then points the app at it again. */
-	protected static void offline(Steps steps) throws Exception {
+	protected static <T> T offline(Callable<T> steps) throws Exception {
 		System.setProperty("http.base", "http://127.0.0.1:1"); // nothing answers there
 		try {
-			steps.run();
+			return steps.call();
 		} finally {
 			System.setProperty("http.base", server.baseUrl());
 		}
+	}
+
+	protected static void offline(Steps steps) throws Exception {
+		offline(() -> {
+			steps.run();
+			return null;
+		});
 	}
 
 	protected interface Steps {

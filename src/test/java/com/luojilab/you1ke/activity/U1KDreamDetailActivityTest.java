@@ -144,8 +144,7 @@ public class U1KDreamDetailActivityTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 		// The end of the list asks for the next page; an empty one ends the loading.
-		while (list.getLastVisiblePosition() < list.getCount() - 1)
-			list.scrollListBy(list.getHeight() / 2);
+		scrollToEnd(list);
 		TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
 		waitFor(() -> footer.getText().length() == 0);
 

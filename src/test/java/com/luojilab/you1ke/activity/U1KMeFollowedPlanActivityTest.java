@@ -66,14 +66,14 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 			int top = ((DreamEntity) list.getItemAtPosition(1)).getId();
 			// A load-more that fails stops the footer; a pull turns it on again.
 			offline(() -> {
-				toEnd(list);
+				scrollToEnd(list);
 				TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
 				waitFor(() -> footer.getText().length() == 0);
 			});
 			pull(list);
 			waitFor(() -> "刷新成功".contentEquals(((TextView) list.getChildAt(0)).getText()));
 			// Scrolled to the end, the list asks for the next page.
-			toEnd(list);
+			scrollToEnd(list);
 			waitFor(() -> listRows(followed) == all);
 			// Back from a plan, the list starts again at page 1.
 			screen.pause().resume();
@@ -87,11 +87,6 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 				}
 			}
 		}
-	}
-
-	private static void toEnd(ListView list) {
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-			list.scrollListBy(200);
 	}
 
 	@Test
@@ -123,18 +118,14 @@ public class U1KMeFollowedPlanActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadOffersARetryAndAnEmptyListSaysSo() {
+	public void aFailedLoadOffersARetryAndAnEmptyListSaysSo() throws Exception {
 		login(1);
-		String base = System.getProperty("http.base");
-		System.setProperty("http.base", "http://127.0.0.1:1"); // nothing answers there
-		Activity followed;
-		try {
-			followed = launch(U1KMeFollowedPlanActivity.class, new Intent()).get();
-			waitFor(() -> followed.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
-			assertEquals("网络异常", text(followed, R.id.errorTextView));
-		} finally {
-			System.setProperty("http.base", base);
-		}
+		Activity followed = offline(() -> {
+			Activity a = launch(U1KMeFollowedPlanActivity.class, new Intent()).get();
+			waitFor(() -> a.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+			return a;
+		});
+		assertEquals("网络异常", text(followed, R.id.errorTextView));
 		followed.findViewById(R.id.networkErrorLayout).performClick();
 		waitFor(() -> listRows(followed) == follows(1) && followed.findViewById(R.id.networkErrorLayout).getVisibility() == View.GONE);
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -74,13 +73,6 @@ public class TabAPlansFragmentTest extends AppTestBase {
 		assertEquals(plans(list).get(0).getAccountEntity().getId(), owner.getIntExtra("uid", 0));
 	}
 
-	/** Scrolls as a finger would until the list's end shows. */
-	private static void scrollToEnd(ListView list) {
-		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-			list.scrollListBy(list.getHeight() / 2);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void theEndOfTheListLoadsTheNextPageUntilThereIsNone() throws Exception {
 		List<Integer> added = new ArrayList<>();
@@ -117,17 +109,14 @@ public class TabAPlansFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void theErrorViewRetries() {
-		// Nothing answers on port 1: the first load fails.
-		System.setProperty("http.base", "http://127.0.0.1:1");
-		View tab, error;
-		try {
-			tab = tab(home(null).get(), 0);
-			error = tab.findViewById(R.id.networkErrorLayout);
-			waitFor(() -> error.getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("http.base", server.baseUrl());
-		}
+	public void theErrorViewRetries() throws Exception {
+		// The first load fails.
+		View tab = offline(() -> {
+			View t = tab(home(null).get(), 0);
+			waitFor(() -> t.findViewById(R.id.networkErrorLayout).getVisibility() == View.VISIBLE);
+			return t;
+		});
+		View error = tab.findViewById(R.id.networkErrorLayout);
 		assertEquals("网络异常", ((TextView) tab.findViewById(R.id.errorTextView)).getText().toString());
 		error.performClick();
 		waitFor(() -> error.getVisibility() == View.GONE);

@@ -55,16 +55,13 @@ public class TabDFriendsMsgFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void theMenuOpensThePageWhoseFailedLoadRetriesOnTapAndNoConversationsShowTheEmptyText() {
-		System.setProperty("http.base", "http://127.0.0.1:1");
-		Activity home;
-		try {
-			login(0);
-			home = home("system").get();
-			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
-		} finally {
-			System.setProperty("http.base", server.baseUrl());
-		}
+	public void theMenuOpensThePageWhoseFailedLoadRetriesOnTapAndNoConversationsShowTheEmptyText() throws Exception {
+		login(0);
+		Activity home = offline(() -> {
+			Activity h = home("system").get();
+			waitFor(() -> "网络异常".contentEquals(((TextView) page(h, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
+			return h;
+		});
 		tab(home, 3).findViewById(R.id.menuButton).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popupListView);

@@ -140,15 +140,12 @@ public class TabDSystemMsgFragmentTest extends AppTestBase {
 
 	@Test
 	public void aFailedLoadRetriesOnTapAndARefreshClearsTheDot() throws Exception {
-		System.setProperty("http.base", "http://127.0.0.1:1");
-		Activity home;
-		try {
-			login(1);
-			home = home("system").get();
-			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeSysMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
-		} finally {
-			System.setProperty("http.base", server.baseUrl());
-		}
+		login(1);
+		Activity home = offline(() -> {
+			Activity h = home("system").get();
+			waitFor(() -> "网络异常".contentEquals(((TextView) page(h, You1KeSysMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
+			return h;
+		});
 		View page = page(home, You1KeSysMsgAdapter.class);
 		ListView list = (ListView) page.findViewById(R.id.messageListView);
 		page.findViewById(R.id.networkErrorLayout).performClick();

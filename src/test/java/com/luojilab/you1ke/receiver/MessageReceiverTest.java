@@ -21,16 +21,13 @@ import org.junit.Test;
 
 public class MessageReceiverTest extends AppTestBase {
 	@Test
-	public void aPushCountsShowsTheDotAndReloadsTheFriendsPageWhoseRefreshClearsIt() {
-		System.setProperty("http.base", "http://127.0.0.1:1");
-		Activity home;
-		try {
-			login(1);
-			home = home("friend").get();
-			waitFor(() -> "网络异常".contentEquals(((TextView) page(home, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
-		} finally {
-			System.setProperty("http.base", server.baseUrl());
-		}
+	public void aPushCountsShowsTheDotAndReloadsTheFriendsPageWhoseRefreshClearsIt() throws Exception {
+		login(1);
+		Activity home = offline(() -> {
+			Activity h = home("friend").get();
+			waitFor(() -> "网络异常".contentEquals(((TextView) page(h, You1KeFriendsMsgAdapter.class).findViewById(R.id.errorTextView)).getText()));
+			return h;
+		});
 		View page = page(home, You1KeFriendsMsgAdapter.class);
 		assertEquals(View.GONE, home.findViewById(R.id.notifyIcon).getVisibility());
 
