@@ -15,7 +15,7 @@ public class NetService {
 			case 0:
 				break;
 			case 500:
-				Toast.makeText(context, "服务器异常，请稍后再试", 0).show();
+				Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
