@@ -56,12 +56,12 @@ public class AblumJSONParser {
 						final int sort = itemObject.getInt("sort");
 						final String bigLink = itemObject.getString("url");
 						final String smallLink = itemObject.getString("preview");
-						final PhotoEntity channelItem = new PhotoEntity();
-						channelItem.setId(id);
-						channelItem.setSort(sort);
-						channelItem.setSmallUrl(smallLink);
-						channelItem.setBigUrl(bigLink);
-						publicItems.add(channelItem);
+						final PhotoEntity photoEntity = new PhotoEntity();
+						photoEntity.setId(id);
+						photoEntity.setSort(sort);
+						photoEntity.setSmallUrl(smallLink);
+						photoEntity.setBigUrl(bigLink);
+						publicItems.add(photoEntity);
 					}
 					for(int k = 0;k<privateAlbumJSONArray.length();k++){
 						final JSONObject itemObject = privateAlbumJSONArray.getJSONObject(k);
@@ -69,12 +69,12 @@ public class AblumJSONParser {
 						final int sort = itemObject.getInt("sort");
 						final String bigLink = itemObject.getString("url");
 						final String smallLink = itemObject.getString("preview");
-						final PhotoEntity channelItem = new PhotoEntity();
-						channelItem.setId(id);
-						channelItem.setSort(sort);
-						channelItem.setSmallUrl(smallLink);
-						channelItem.setBigUrl(bigLink);
-						privateItems.add(channelItem);
+						final PhotoEntity photoEntity = new PhotoEntity();
+						photoEntity.setId(id);
+						photoEntity.setSort(sort);
+						photoEntity.setSmallUrl(smallLink);
+						photoEntity.setBigUrl(bigLink);
+						privateItems.add(photoEntity);
 					}
 					showimgCount = notice.getInt("showimg_count");
 				}

@@ -47,19 +47,19 @@ public class MessageSystemJSONParser {
 				if (listarray != null) {
 					for (int i = 0; i < listarray.length(); i++) {
 
-						JSONObject five = listarray.getJSONObject(i);
+						JSONObject msgObject = listarray.getJSONObject(i);
 
-						int id = five.getInt("id");
-						int uid = five.getInt("uid");
-						int fid = five.getInt("fid");
-						int type = five.getInt("type");
-						int st = five.getInt("status");
-						int nuid = five.getInt("nuid");
-						int pid = five.getInt("pid");
-						int classid = five.getInt("class");
-						String update = five.getString("update");
-						String content = five.getString("content");
-						String time = five.getString("time");
+						int id = msgObject.getInt("id");
+						int uid = msgObject.getInt("uid");
+						int fid = msgObject.getInt("fid");
+						int type = msgObject.getInt("type");
+						int st = msgObject.getInt("status");
+						int nuid = msgObject.getInt("nuid");
+						int pid = msgObject.getInt("pid");
+						int classid = msgObject.getInt("class");
+						String update = msgObject.getString("update");
+						String content = msgObject.getString("content");
+						String time = msgObject.getString("time");
 						
 						
 						
@@ -67,14 +67,14 @@ public class MessageSystemJSONParser {
 						
 						// Unlike "list", each item's "array" is required, so an item without it
 						// aborts parsing.
-						JSONArray links = five.getJSONArray("array");
+						JSONArray links = msgObject.getJSONArray("array");
 						
 						for (int j = 0; j < links.length(); j++) {
 
-							JSONObject one = links.getJSONObject(j);
+							JSONObject linkObject = links.getJSONObject(j);
 
-							String link = one.getString("link");
-							String name = one.getString("name");
+							String link = linkObject.getString("link");
+							String name = linkObject.getString("name");
 							LinkEntity linkEntity = new LinkEntity();
 							linkEntity.setLink(link);
 							linkEntity.setName(name);

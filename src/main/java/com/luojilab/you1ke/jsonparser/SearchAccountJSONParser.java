@@ -17,7 +17,7 @@ public class SearchAccountJSONParser {
 	public interface JSONParserListener {
 		void doParserCodeAndStatus(int code,int isdata, String status);
 
-		void doParserObject(ArrayList<AccountEntity> linkedList);
+		void doParserObject(ArrayList<AccountEntity> arrayList);
 
 		void doNull();
 	}

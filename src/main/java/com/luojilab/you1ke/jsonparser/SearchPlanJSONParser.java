@@ -17,7 +17,7 @@ public class SearchPlanJSONParser {
 	public interface JSONParserListener {
 		void doParserCodeAndStatus(int code,int isdata, String status);
 
-		void doParserObject(ArrayList<DreamEntity> linkedList);
+		void doParserObject(ArrayList<DreamEntity> arrayList);
 
 		void doNull();
 	}

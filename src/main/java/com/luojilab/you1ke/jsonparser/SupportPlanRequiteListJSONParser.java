@@ -38,12 +38,12 @@ public class SupportPlanRequiteListJSONParser {
 					JSONObject reportJSONObject = listArray.getJSONObject(i);
 					double getMoney = reportJSONObject.getDouble("usergetmoney");
 					JSONObject dreamReportJSONObject = reportJSONObject.getJSONObject("reportinfo");
-					int dreamId = dreamReportJSONObject.getInt("id");
+					int reportId = dreamReportJSONObject.getInt("id");
 					int did = dreamReportJSONObject.getInt("did");
 					String desc = dreamReportJSONObject.getString("desc");
 					String time = dreamReportJSONObject.getString("time");
 					DerEntity derEntity = new DerEntity();
-					derEntity.setId(dreamId);
+					derEntity.setId(reportId);
 					derEntity.setUsergetmoney(getMoney);
 					derEntity.setDid(did);
 					derEntity.setDesc(desc);
