@@ -44,9 +44,9 @@ public class WXShare implements IWXAPIEventHandler{
      * @param title
      * @param descrip
      * @param shareURL 网页分享时跳转地址
-     * @param shareURL2 图片地址
+     * @param imageURL 图片地址
      */
-    public void share2WX(String title,String descrip,String shareURL,String shareURL2) {
+    public void share2WX(String title,String descrip,String shareURL,String imageURL) {
         if(!api.isWXAppInstalled()) {
             Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         }else{
@@ -57,7 +57,7 @@ public class WXShare implements IWXAPIEventHandler{
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = ""+title;
             msg.description = ""+descrip;
-            Bitmap image = ImageLoader.getInstance().loadImageSync(shareURL2);
+            Bitmap image = ImageLoader.getInstance().loadImageSync(imageURL);
             // A picture that can't be loaded leaves the share without a thumbnail.
             if (image != null) {
                 msg.setThumbImage(createBitmapThumbnail(image));
