@@ -26,10 +26,9 @@ public class InputMethodUtil {
     }
 
     public static void hidden(EditText editor){
-        final EditText editorToHiden = editor;
-        InputMethodManager inputMethodManager =(InputMethodManager) editorToHiden.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager =(InputMethodManager) editor.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         //隐藏输入法
-        inputMethodManager.hideSoftInputFromWindow(editorToHiden.getWindowToken(),0);
+        inputMethodManager.hideSoftInputFromWindow(editor.getWindowToken(),0);
     }
 
 }
