@@ -85,7 +85,7 @@ public class You1KeSelectPlanAdapter extends BaseAdapter {
         DreamEntity dreamEntity = (DreamEntity) getItem(position);
         holder.planTitleTextView.setText(dreamEntity.getTitle());
         holder.planLocationTextView.setText("目的地：" + dreamEntity.getDestination());
-        holder.planTimeTextView.setText("出行时间：" + DateUtils.get_yyy_MM_dd_HH_mm_ss(dreamEntity.getStart()));
+        holder.planTimeTextView.setText("出行时间：" + DateUtils.get_yyyy_MM_dd(dreamEntity.getStart()));
         // Both branches set the state because a recycled row would otherwise keep its old tick.
         if (this.position == position) {
             holder.arrImageView.setChecked(true);

@@ -31,7 +31,7 @@ public class DateUtils {
 		return sdf_md.format(new Date(Long.valueOf(timestamp)* 1000));
 	}
 	
-	public static String get_yyy_MM_dd_HH_mm_ss(String timestamp){
+	public static String get_yyyy_MM_dd(String timestamp){
 		return sdf_ymd.format(new Date(Long.valueOf(timestamp)* 1000));
 	}
 
