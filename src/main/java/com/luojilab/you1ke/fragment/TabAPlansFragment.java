@@ -66,7 +66,7 @@ public class TabAPlansFragment extends BaseFragment {
 		apiDreamListService = new ApiHomeService(handler, activity);
 		showType = SHOW_TYPE_1;
 		currentPage = 1;
-		apiDreamListService.apihome(showType, currentPage, 21000);
+		apiDreamListService.apihome(showType, currentPage, ApiHomeService.FIRST);
 
 		showPDialog();
 
@@ -116,21 +116,21 @@ public class TabAPlansFragment extends BaseFragment {
 											showType = SHOW_TYPE_1;
 											apiDreamListService.apihome(
 													showType, currentPage,
-													21000);
+													ApiHomeService.FIRST);
 											break;
 										case 1:
 											showPDialog();
 											showType = SHOW_TYPE_2;
 											apiDreamListService.apihome(
 													showType, currentPage,
-													21000);
+													ApiHomeService.FIRST);
 											break;
 										case 2:
 											showPDialog();
 											showType = SHOW_TYPE_3;
 											apiDreamListService.apihome(
 													showType, currentPage,
-													21000);
+													ApiHomeService.FIRST);
 											break;
 										default:
 											break;
@@ -167,7 +167,7 @@ public class TabAPlansFragment extends BaseFragment {
 				// when more pages remain.
 				you1keListView.stopLoadMore();
 				currentPage = 1;
-				apiDreamListService.apihome(showType, currentPage, 21001);
+				apiDreamListService.apihome(showType, currentPage, ApiHomeService.REFRESH);
 			}
 		});
 
@@ -176,7 +176,7 @@ public class TabAPlansFragment extends BaseFragment {
 			@Override
 			public void onStart() {
 				currentPage++;
-				apiDreamListService.apihome(showType, currentPage, 21002);
+				apiDreamListService.apihome(showType, currentPage, ApiHomeService.MORE);
 			}
 		});
 
@@ -217,7 +217,7 @@ public class TabAPlansFragment extends BaseFragment {
 				// before.
 				showType = SHOW_TYPE_1;
 				currentPage = 1;
-				apiDreamListService.apihome(showType, currentPage, 21000);
+				apiDreamListService.apihome(showType, currentPage, ApiHomeService.FIRST);
 			}
 		});
 	}
@@ -233,7 +233,7 @@ public class TabAPlansFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21003:
+			case ApiHomeService.FIRST_LOADING_SUCCESS:
 				final String content = (String) msg.obj;
 				// Dismissed before parsing so the progress dialog closes even when the parser
 				// throws.
@@ -280,13 +280,13 @@ public class TabAPlansFragment extends BaseFragment {
 				}
 
 				break;
-			case 21004:
+			case ApiHomeService.FIRST_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				dismissPDialog();
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
 				break;
-			case 21005:
+			case ApiHomeService.REFRESH_LOADING_SUCCESS:
 				final String refreshContent = (String) msg.obj;
 				try {
 					PlanListJSONParser.parser(refreshContent,
@@ -327,11 +327,11 @@ public class TabAPlansFragment extends BaseFragment {
 				}
 
 				break;
-			case 21006:
+			case ApiHomeService.REFRESH_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				break;
 
-			case 21007:
+			case ApiHomeService.MORE_LOADING_SUCCESS:
 				final String moreContent = (String) msg.obj;
 				try {
 					PlanListJSONParser.parser(moreContent,
@@ -366,7 +366,7 @@ public class TabAPlansFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				break;
-			case 21008:
+			case ApiHomeService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;

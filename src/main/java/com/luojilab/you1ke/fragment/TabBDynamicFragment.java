@@ -63,11 +63,11 @@ public class TabBDynamicFragment extends BaseFragment {
 		activity.registerReceiver(receiver, new IntentFilter(
 				REFRESH_DYNAMICS_ACTION));
 
-		// Replies come back through the handler below. The last argument selects the message: the
-		// handler treats 21003, 21005 and 21007 as the initial, refresh and next-page results.
+		// Replies come back through the handler below. The last argument (FIRST, REFRESH or MORE)
+		// selects the message: FIRST_LOADING_SUCCESS, REFRESH_LOADING_SUCCESS or MORE_LOADING_SUCCESS.
 		apiHomeMovingService = new ApiHomeMovingService(handler, activity);
 		currentPage = 1;
-		apiHomeMovingService.apihomemoving(getUserId(), currentPage, 21000);
+		apiHomeMovingService.apihomemoving(getUserId(), currentPage, ApiHomeMovingService.FIRST);
 		showPDialog();
 	}
 
@@ -126,7 +126,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				you1keListView.stopLoadMore();
 				currentPage = 1;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21001);
+						ApiHomeMovingService.REFRESH);
 			}
 		});
 
@@ -137,7 +137,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				// load-more asks for page 2.
 				currentPage++;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21002);
+						ApiHomeMovingService.MORE);
 			}
 
 		});
@@ -169,7 +169,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				showPDialog();
 				currentPage = 1;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21000);
+						ApiHomeMovingService.FIRST);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class TabBDynamicFragment extends BaseFragment {
 		// resumes do not reload again.
 		if (where) {
 			currentPage = 1;
-			apiHomeMovingService.apihomemoving(getUserId(), currentPage, 21000);
+			apiHomeMovingService.apihomemoving(getUserId(), currentPage, ApiHomeMovingService.FIRST);
 			showPDialog();
 			where = false;
 		}
@@ -212,7 +212,7 @@ public class TabBDynamicFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// ------------ 入口 初始化状态 --------------
-			case 21003:
+			case ApiHomeMovingService.FIRST_LOADING_SUCCESS:
 				// 转换为字符串
 				String homeMoving = (String) msg.obj;
 				// The dialog is dismissed before parsing, so it closes even when the parser
@@ -263,7 +263,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				}
 				break;
 
-			case 21004:
+			case ApiHomeMovingService.FIRST_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
@@ -271,7 +271,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				break;
 
 			// 刷新
-			case 21005:
+			case ApiHomeMovingService.REFRESH_LOADING_SUCCESS:
 				String refreshContent = (String) msg.obj;
 
 				try {
@@ -315,18 +315,18 @@ public class TabBDynamicFragment extends BaseFragment {
 				}
 				break;
 
-			case 21006:
+			case ApiHomeMovingService.REFRESH_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				break;
 
-			case 21008:
+			case ApiHomeMovingService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;
 				you1keListView.stopLoadMore();
 				break;
 			// 加一页
-			case 21007:
+			case ApiHomeMovingService.MORE_LOADING_SUCCESS:
 				// 转换为字符串
 				String moreContent = (String) msg.obj;
 

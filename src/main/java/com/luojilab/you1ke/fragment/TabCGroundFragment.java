@@ -58,7 +58,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 51003:
+			case ApiSquareService.FIRST_LOADING_SUCCESS:
 				String square=(String) msg.obj;
 				dismissPDialog();
 				try {
@@ -96,13 +96,13 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 					e.printStackTrace();
 				}
 				break;
-			case 51004:
+			case ApiSquareService.FIRST_LOADING_FAILED:
 				// Request failure: show the error layout, which retries on tap.
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
 				dismissPDialog();
 				break;
-			case 51007:
+			case ApiSquareService.MORE_LOADING_SUCCESS:
 				String moreSquare=(String) msg.obj;
 				dismissPDialog();
 				try{
@@ -136,7 +136,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 					e.printStackTrace();
 				}
 				break;
-			case 51005:
+			case ApiSquareService.REFRESH_LOADING_SUCCESS:
 				String refreshSquare=(String) msg.obj;
 				try{
 					GroundListJSONParser.parser(refreshSquare, new GroundListJSONParser.JSONParserListener() {
@@ -187,7 +187,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 		apiSquareService=new ApiSquareService(handler, activity);
 		currentPage=1;
 		selectType=TYPE_NEW;
-		apiSquareService.apisquare(selectType,getUserId(),currentPage, 51000);
+		apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.FIRST);
 		
 		showPDialog();
 	}
@@ -235,7 +235,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 					// The page number is raised before the request, so it already names the page
 					// being fetched.
 					currentPage++;
-					apiSquareService.apisquare(selectType,getUserId(),currentPage, 51002);
+					apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.MORE);
 				}
 			}
 		});
@@ -268,13 +268,13 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 							showPDialog();
 							selectType=TYPE_NEW;
 							currentPage=1;
-							apiSquareService.apisquare(selectType,getUserId(),currentPage, 51000);
+							apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.FIRST);
 							break;
 						case 1:
 							showPDialog();
 							selectType=TYPE_TOP;
 							currentPage=1;
-							apiSquareService.apisquare(selectType,getUserId(),currentPage, 51000);
+							apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.FIRST);
 							break;
 						case 2:
 							// "My follows" needs a user id above 0. Otherwise the login screen
@@ -283,7 +283,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 								showPDialog();
 								selectType=TYPE_MY;
 								currentPage=1;
-								apiSquareService.apisquare(selectType,getUserId(),currentPage, 51000);
+								apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.FIRST);
 							}else{
 								Intent intent=new Intent();
 								intent.setClass(activity, U1KUserLoginActivity.class);
@@ -316,7 +316,7 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 				showPDialog();
 				selectType=TYPE_NEW;
 				currentPage=1;
-				apiSquareService.apisquare(selectType,getUserId(),currentPage, 51000);
+				apiSquareService.apisquare(selectType,getUserId(),currentPage, ApiSquareService.FIRST);
 			}
 		});
 	}
@@ -326,6 +326,6 @@ public class TabCGroundFragment extends BaseFragment implements SwipeRefreshLayo
 		// Pull-to-refresh keeps the selected type. No progress dialog is shown because the swipe
 		// spinner is already visible.
 		currentPage=1;
-		apiSquareService.apisquare(selectType, getUserId(), currentPage, 51001);
+		apiSquareService.apisquare(selectType, getUserId(), currentPage, ApiSquareService.REFRESH);
 	}
 }

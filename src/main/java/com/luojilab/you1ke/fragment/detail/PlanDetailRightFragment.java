@@ -44,8 +44,8 @@ public class PlanDetailRightFragment extends BaseFragment {
 	private int dreamId;//梦想ID
 
 	/**
-	 * Acts on replies 21003, 21004, 21005 and 21007 and ignores any other code. Every branch uses
-	 * views set in onViewCreated.
+	 * Acts on the ApiUserMovingListService replies it has cases for and ignores any other code.
+	 * Every branch uses views set in onViewCreated.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
@@ -54,11 +54,11 @@ public class PlanDetailRightFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			
-			case 21004:
+			case ApiUserMovingListService.FIRST_LOADING_FAILED:
 				dismissPDialog();
 				break;
 				
-			case 21003:
+			case ApiUserMovingListService.FIRST_LOADING_SUCCESS:
 				dismissPDialog();
 				networkErrorLayout.setVisibility(View.GONE);
 				String homeMoving = (String)msg.obj;
@@ -95,7 +95,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 				}
 				break;
 				
-			case 21005:
+			case ApiUserMovingListService.REFRESH_LOADING_SUCCESS:
 				String refreshContent = (String)msg.obj;
 				try {
 					DynamicJSONParser.parser(refreshContent, new DynamicJSONParser.JSONParserListener() {
@@ -128,13 +128,13 @@ public class PlanDetailRightFragment extends BaseFragment {
 				}
 				break;
 				
-			case 21008:
+			case ApiUserMovingListService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;
 				you1keListView.stopLoadMore();
 				break;
-			case 21007:
+			case ApiUserMovingListService.MORE_LOADING_SUCCESS:
 				String moreContent = (String)msg.obj;
 				try {
 					DynamicJSONParser.parser(moreContent, new DynamicJSONParser.JSONParserListener() {
@@ -195,7 +195,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 		apiUserMovingListService = new ApiUserMovingListService(handler,activity);
 		// The first page is requested before the view exists. Its reply must not be handled before
 		// onViewCreated.
-		apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, 21000);
+		apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, ApiUserMovingListService.FIRST);
 		showPDialog();
 	}
 
@@ -231,7 +231,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 			public void onStart() {
 				// Resetting to 1 means the next load-more asks for page 2.
 				currentPage = 1;
-				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, 21001);
+				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, ApiUserMovingListService.REFRESH);
 			}
 		});
 		you1keListView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
@@ -241,7 +241,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 				// Incremented before the request: after page 1, the first load-more fetches page
 				// 2.
 				currentPage++;
-				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, 21002);
+				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, ApiUserMovingListService.MORE);
 			}
 		});
 		// Must run in this method, since the handler shows and hides networkErrorLayout.
@@ -259,7 +259,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 				showPDialog();
 				// A retry reuses currentPage rather than resetting it, and uses the same tag as
 				// the first load.
-				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, 21000);
+				apiUserMovingListService.apiusermovinglist(uid,dreamId, currentPage, ApiUserMovingListService.FIRST);
 			}
 		});
 	}
