@@ -56,7 +56,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 			dismissPDialog();
 			
 			switch (msg.what) {
-			case 301://OK
+			case ApiMessagesService.SUCCESS:
 				String messages=(String) msg.obj;
 				try {
 					MessageFriendJSONParser.parser(messages, new MessageFriendJSONParser.JSONParserListener() {
@@ -88,7 +88,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 					System.err.println(e.toString());
 				}
 				break;
-			case 302://FAIL
+			case ApiMessagesService.FAILED:
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
 				break;
@@ -160,7 +160,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so returning from the chat screen refetches the list.
-		apiMessagesService.apimessages(1, getUserId());
+		apiMessagesService.apimessages(ApiMessagesService.TYPE_FIRENDS_MESSAGE, getUserId());
 	}
 	
 	@Override
@@ -186,7 +186,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 			@Override
 			public void onClick(View v) {
 				showPDialog();
-				apiMessagesService.apimessages(1, getUserId());
+				apiMessagesService.apimessages(ApiMessagesService.TYPE_FIRENDS_MESSAGE, getUserId());
 			}
 		});
 	}
@@ -194,7 +194,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 	@Override
 	public void onRefresh() {
 		cancelReceiver();
-		apiMessagesService.apimessages(1, getUserId());
+		apiMessagesService.apimessages(ApiMessagesService.TYPE_FIRENDS_MESSAGE, getUserId());
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public class TabDFriendsMsgFragment extends BaseFragment implements SwipeRefresh
 		public void onReceive(Context context, Intent intent) {
 			// Fetches without a progress dialog, but the handler still dismisses any dialog that
 			// is open.
-			apiMessagesService.apimessages(1, getUserId());
+			apiMessagesService.apimessages(ApiMessagesService.TYPE_FIRENDS_MESSAGE, getUserId());
 		}
 		
 	}

@@ -81,7 +81,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
         apiDelMessageService = new ApiDelMessageService(handler, activity);
         // The first list load starts on attach, so its reply arrives through the handler after the
         // request rather than inside this call.
-        apiMessagesService.apimessages(2, getUserId());
+        apiMessagesService.apimessages(ApiMessagesService.TYPE_SYSTEM_MESSAGE, getUserId());
         showPDialog();
     }
 
@@ -150,7 +150,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
             dismissPDialog();
             switch (msg.what) {
                 // 系统消息列表返回
-                case 301:
+                case ApiMessagesService.SUCCESS:
                     String messages = (String) msg.obj;
                     try {
                         MessageSystemJSONParser.parser(messages, new MessageSystemJSONParser.JSONParserListener() {
@@ -188,14 +188,14 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 // 系统消息列表请求失败
-                case 302:
+                case ApiMessagesService.FAILED:
                     dismissPDialog();
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     errorTextView.setText("网络异常");
                     break;
 
                 // 删除消息返回
-                case 3001:
+                case ApiDelMessageService.SUCCESS:
                     dismissPDialog();
                     String response = (String) msg.obj;
                     try {
@@ -213,7 +213,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
                     break;
 
                 // 删除消息请求失败
-                case 3002:
+                case ApiDelMessageService.FAILED:
                     dismissPDialog();
                     break;
                 default:
@@ -229,7 +229,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
         // The static flag is shared by every instance and is cleared after one reload, so each
         // request to refresh triggers a single fetch.
         if (isRefreshFriendsMsg) {
-            apiMessagesService.apimessages(2, getUserId());
+            apiMessagesService.apimessages(ApiMessagesService.TYPE_SYSTEM_MESSAGE, getUserId());
             showPDialog();
             isRefreshFriendsMsg = false;
         }
@@ -242,7 +242,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
         networkErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiMessagesService.apimessages(2, getUserId());
+                apiMessagesService.apimessages(ApiMessagesService.TYPE_SYSTEM_MESSAGE, getUserId());
                 showPDialog();
             }
         });
@@ -252,7 +252,7 @@ public class TabDSystemMsgFragment extends BaseFragment implements SwipeRefreshL
     public void onRefresh() {
         // Pull-to-refresh relies on the swipe spinner, so no progress dialog is shown here.
         cancelReceiver();
-        apiMessagesService.apimessages(2, getUserId());
+        apiMessagesService.apimessages(ApiMessagesService.TYPE_SYSTEM_MESSAGE, getUserId());
     }
 
     /**
