@@ -374,7 +374,7 @@ public class TabEFragment extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5001:
+			case ApiFindUserAllDataService.SUCCESS:
 				// 刷新数据
 				String findData = (String) msg.obj;
 				try {
@@ -406,7 +406,7 @@ public class TabEFragment extends BaseFragment implements View.OnClickListener {
 
 				}
 				break;
-			case 401:
+			case ApiVerUpdateService.SUCCESS:
 				// 版本检查结果
 				dismissPDialog();
 				String versionMsg = (String) msg.obj;
@@ -444,11 +444,11 @@ public class TabEFragment extends BaseFragment implements View.OnClickListener {
 					System.err.println(e.toString());
 				}
 				break;
-			case 402:
+			case ApiVerUpdateService.FAILED:
 				dismissPDialog();
 				toast("网络异常");
 				break;
-			case 100001:
+			case ApiBindTokenDoSerivce.SUCCESS:
 				// 注销成功
 				dismissPDialog();
 				String apiBindTokenDo = (String) msg.obj;
@@ -472,7 +472,7 @@ public class TabEFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			// Only the progress dialog is closed here. No message is shown to the user.
-			case 100002:
+			case ApiBindTokenDoSerivce.FAILED:
 				dismissPDialog();
 				break;
 			case 10010:

@@ -75,7 +75,7 @@ public class PlanDetailLeftFragment extends BaseFragment {
 			// One handler serves both services created in onAttach. 22001 and 22002 handle the
 			// plan detail reply, and 26001 and 26002 handle the follow reply.
 			switch (msg.what) {
-			case 22001:
+			case ApiDreamInfoService.SUCCESS:
 				dismissPDialog();
 				// The content is shown before parsing. The error paths below hide it again, except
 				// doNull, which only overlays the error layout.
@@ -142,12 +142,12 @@ public class PlanDetailLeftFragment extends BaseFragment {
 
 				break;
 				
-			case 22002:
+			case ApiDreamInfoService.FAILED:
 				dismissPDialog();
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
 				break;
-			case 26001:
+			case ApiFollowDreamDoService.SUCCESS:
 				dismissPDialog();
 				String response = (String) msg.obj;
 				try {
@@ -177,7 +177,7 @@ public class PlanDetailLeftFragment extends BaseFragment {
 				}
 				break;
 				
-			case 26002:
+			case ApiFollowDreamDoService.FAILED:
 				dismissPDialog();
 				break;
 
