@@ -232,8 +232,8 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
             // bar.
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 41.125 shows as 41.13.
-            x = b.setScale(2,4).doubleValue();
+            // Rounded half-up, so 41.125 shows as 41.13.
+            x = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Progress is truncated, not rounded. Above 100% the bar stops at its max, while the
             // text still shows, for example, 120.0%.

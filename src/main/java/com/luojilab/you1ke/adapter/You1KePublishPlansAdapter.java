@@ -203,8 +203,8 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             // Example: 750 raised of 2000 gives 37.5, shown as "37.5%" and drawn as 37.
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, to two decimals.
-            x = b.setScale(2,4).doubleValue();
+            // Rounded half-up to two decimals.
+            x = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Truncated to an int. Above 100% the bar stops at max while the text shows the full
             // rate.
