@@ -147,7 +147,7 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         });
 
         //进行状态样式
-        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);;
+        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);
         // Orange is the fallback progress drawable. A status outside 0 to 6 gets it, while its
         // labels and colours stay as the recycled row left them. Statuses 0 and 3 share the gray
         // style and differ only in label.

@@ -83,7 +83,6 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             holder.sexImageView = (ImageView)convertView.findViewById(R.id.sexImageView);
             holder.ckProgressBar =  (ProgressBar)convertView.findViewById(R.id.ckProgressBar);
             holder.supportButton =  (Button)convertView.findViewById(R.id.supportButton);
-            holder.supportButton =  (Button)convertView.findViewById(R.id.supportButton);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -127,7 +126,7 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
         });
 
         //进行状态样式
-        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);;
+        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);
         // Orange is the fallback progress drawable. A status outside 0 to 6 gets it, while labels
         // and colours stay from the recycled row. Statuses 0 and 3 share the gray style.
         switch (dreamEntity.getStatus()){
