@@ -21,7 +21,7 @@ import java.util.LinkedList;
  * Photo grid. Every getView inflates a new row, so convertView is never reused.
  */
 public class You1KeAlbumBottomAdapter extends BaseAdapter {
-    public LinkedList<PhotoEntity> channelList = new LinkedList<>();
+    public LinkedList<PhotoEntity> albums = new LinkedList<>();
     boolean isVisible = true;
     public int remove_position = -1;
     private Context context;
@@ -30,14 +30,14 @@ public class You1KeAlbumBottomAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void addContents(LinkedList<PhotoEntity> channels) {
-        channelList.addAll(channels);
+    public void addContents(LinkedList<PhotoEntity> photos) {
+        albums.addAll(photos);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return channelList == null ? 0 : channelList.size();
+        return albums == null ? 0 : albums.size();
     }
 
     /**
@@ -46,7 +46,7 @@ public class You1KeAlbumBottomAdapter extends BaseAdapter {
      */
     @Override
     public PhotoEntity getItem(int position) {
-        return channelList == null || channelList.size() == 0 ? null : channelList.get(position);
+        return albums == null || albums.size() == 0 ? null : albums.get(position);
     }
 
     @Override
@@ -58,39 +58,39 @@ public class You1KeAlbumBottomAdapter extends BaseAdapter {
      * Returns the live list, so edits made through it do not call notifyDataSetChanged.
      */
     public LinkedList<PhotoEntity> getAlbums() {
-        return channelList;
+        return albums;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.api_wy_subscribe_category_item, parent, false);
         ScaleImageView scaleImageView = (ScaleImageView) convertView.findViewById(R.id.scaleImageView);
-        PhotoEntity channel = getItem(position);
+        PhotoEntity photo = getItem(position);
         // Cells are squares a quarter of the width left after 80 dp. If that margin is 240 px, a
         // 1080 px screen gives 210 px cells.
-        int sizeThree = (FattyConstants.SCREEN_WIDTH - ImageUtil.dip2px(context, 80)) / 4;
-        scaleImageView.setImageHeight(sizeThree);
-        scaleImageView.setImageWidth(sizeThree);
+        int size = (FattyConstants.SCREEN_WIDTH - ImageUtil.dip2px(context, 80)) / 4;
+        scaleImageView.setImageHeight(size);
+        scaleImageView.setImageWidth(size);
         // An id of -10086 shows the local add-photo icon instead of a loaded thumbnail.
-        if (channel.getId() == -10086) {
+        if (photo.getId() == -10086) {
             scaleImageView.setImageResource(R.drawable.icon_plan_add_photo);
         } else {
-            ImageLoader.getInstance().displayImage(channel.getSmallUrl(), scaleImageView,
+            ImageLoader.getInstance().displayImage(photo.getSmallUrl(), scaleImageView,
                     ImageConfig.getListPhotoBrowserConfig());
         }
         return convertView;
     }
 
-    public void addItem(PhotoEntity channel) {
-        channelList.addLast(channel);
+    public void addItem(PhotoEntity photo) {
+        albums.addLast(photo);
         notifyDataSetChanged();
     }
 
     /**
      * Removes only the first element equal to the argument, and does nothing if none matches.
      */
-    public void remove(PhotoEntity channelItem) {
-        channelList.remove(channelItem);
+    public void remove(PhotoEntity photo) {
+        albums.remove(photo);
         notifyDataSetChanged();
     }
 }

@@ -24,31 +24,31 @@ import java.util.List;
  */
 public class You1KeAlbumTopAdapter extends BaseAdapter {
     boolean isVisible = true;
-    public LinkedList<PhotoEntity> channelList = new LinkedList<>();
+    public LinkedList<PhotoEntity> albums = new LinkedList<>();
     private Context context;
 
     public You1KeAlbumTopAdapter(Context context) {
         this.context = context;
     }
 
-    public void addContents(LinkedList<PhotoEntity> channels) {
-        channelList.addAll(channels);
+    public void addContents(LinkedList<PhotoEntity> photos) {
+        albums.addAll(photos);
         notifyDataSetChanged();
     }
 
     public void clear() {
-        channelList.clear();
+        albums.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return channelList == null ? 0 : channelList.size();
+        return albums == null ? 0 : albums.size();
     }
 
     @Override
     public PhotoEntity getItem(int position) {
-        return channelList == null || channelList.size() == 0 ? null : channelList.get(position);
+        return albums == null || albums.size() == 0 ? null : albums.get(position);
     }
 
     @Override
@@ -57,22 +57,22 @@ public class You1KeAlbumTopAdapter extends BaseAdapter {
     }
 
     public LinkedList<PhotoEntity> getAlbums() {
-        return channelList;
+        return albums;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.api_wy_subscribe_category_item, parent, false);
         ScaleImageView scaleImageView = (ScaleImageView) convertView.findViewById(R.id.scaleImageView);
-        PhotoEntity channel = getItem(position);
+        PhotoEntity photo = getItem(position);
         // Same square sizing as the bottom grid: a quarter of the width left after 80 dp.
-        int sizeThree = (FattyConstants.SCREEN_WIDTH - ImageUtil.dip2px(context, 80)) / 4;
-        scaleImageView.setImageHeight(sizeThree);
-        scaleImageView.setImageWidth(sizeThree);
-        if (channel.getId() == -10086) {
+        int size = (FattyConstants.SCREEN_WIDTH - ImageUtil.dip2px(context, 80)) / 4;
+        scaleImageView.setImageHeight(size);
+        scaleImageView.setImageWidth(size);
+        if (photo.getId() == -10086) {
             scaleImageView.setImageResource(R.drawable.icon_plan_add_photo);
         } else {
-            ImageLoader.getInstance().displayImage(channel.getSmallUrl(), scaleImageView,
+            ImageLoader.getInstance().displayImage(photo.getSmallUrl(), scaleImageView,
                     ImageConfig.getListAlbumConfig());
         }
         return convertView;
@@ -82,11 +82,11 @@ public class You1KeAlbumTopAdapter extends BaseAdapter {
      * Inserts just before the current last element, which stays last, e.g. [A, B, Z] plus C gives
      * [A, B, C, Z]. The list must not be empty, or getLast throws NoSuchElementException.
      */
-    public void addItem(PhotoEntity channel) {
-        PhotoEntity last = channelList.getLast();
-        channelList.removeLast();
-        channelList.addLast(channel);
-        channelList.addLast(last);
+    public void addItem(PhotoEntity photo) {
+        PhotoEntity last = albums.getLast();
+        albums.removeLast();
+        albums.addLast(photo);
+        albums.addLast(last);
         notifyDataSetChanged();
     }
 
@@ -98,11 +98,11 @@ public class You1KeAlbumTopAdapter extends BaseAdapter {
     public void exchange(int dragPostion, int dropPostion) {
         PhotoEntity dragItem = getItem(dragPostion);
         if (dragPostion < dropPostion) {
-            channelList.add(dropPostion + 1, dragItem);
-            channelList.remove(dragPostion);
+            albums.add(dropPostion + 1, dragItem);
+            albums.remove(dragPostion);
         } else {
-            channelList.add(dropPostion, dragItem);
-            channelList.remove(dragPostion + 1);
+            albums.add(dropPostion, dragItem);
+            albums.remove(dragPostion + 1);
         }
         notifyDataSetChanged();
     }
@@ -110,12 +110,12 @@ public class You1KeAlbumTopAdapter extends BaseAdapter {
     /**
      * The same live list as getAlbums, typed as List.
      */
-    public List<PhotoEntity> getChannnelLst() {
-        return channelList;
+    public List<PhotoEntity> getAlbumList() {
+        return albums;
     }
 
-    public void remove(PhotoEntity channelItem) {
-        channelList.remove(channelItem);
+    public void remove(PhotoEntity photo) {
+        albums.remove(photo);
         notifyDataSetChanged();
     }
 }

@@ -68,13 +68,13 @@ public class You1KeGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return localImgs.get(arg0);
+	public Object getItem(int position) {
+		return localImgs.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class You1KeGridAdapter extends BaseAdapter {
 			holder.image.setImageDrawable(null);
 		}
 		
-		PhotoEntity imgUrl = (PhotoEntity) getItem(position);
+		PhotoEntity photoEntity = (PhotoEntity) getItem(position);
 		// Screen width minus 40dp of spacing, split into three square cells. Example: 1080 px at
 		// density 3 gives 1080 - 120 = 960, so each cell is 320 px.
 		int w = FattyConstants.SCREEN_WIDTH-ImageUtil.dip2px(context, 40.0F);
 		holder.image.setImageHeight(w/3);
 		holder.image.setImageWidth(w/3);
-		ImageLoader.getInstance().displayImage(imgUrl.getSmallUrl(), holder.image, ImageConfig.getHomePlansImageConfig());
+		ImageLoader.getInstance().displayImage(photoEntity.getSmallUrl(), holder.image, ImageConfig.getHomePlansImageConfig());
 		return convertView;
 	}
 	

@@ -224,7 +224,7 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         //达到的金钱
         double get = dreamEntity.getGet_money();
         //计算达成率
-        double x = 0.00;
+        double percentageResult = 0.00;
         // A zero or negative target skips the division. This avoids NaN or Infinity, leaving 0.0%
         // and an empty bar.
         if(sum>0){
@@ -233,7 +233,7 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
             // Rounded half-up, so 41.125 shows as 41.13.
-            x = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+            percentageResult = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Progress is truncated, not rounded. Above 100% the bar stops at its max, while the
             // text still shows, for example, 120.0%.
@@ -243,9 +243,9 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         }
         if(sum-get>0){
             // The text uses Java's double form, so an exact half shows as "50.0%".
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }else{
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }
 
         return convertView;

@@ -195,7 +195,7 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
         //达到的金钱
         double get = dreamEntity.getGet_money();
         //计算达成率
-        double x = 0.00;
+        double percentageResult = 0.00;
         // A zero or negative target skips the division, leaving 0.0% and an empty bar instead of
         // NaN or Infinity.
         if(sum>0){
@@ -203,7 +203,7 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
             // Rounded half-up to two decimals.
-            x = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+            percentageResult = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Truncated to an int. Above 100% the bar stops at max while the text shows the full
             // rate.
@@ -212,9 +212,9 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             holder.ckProgressBar.setProgress(0);
         }
         if(sum-get>0){
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }else{
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }
 
         return convertView;
