@@ -215,9 +215,9 @@ public class You1KeDynamicAdapter extends BaseAdapter {
                 ReplyEntity replyEntity = dynamicEntity.getReplyEntities().get(i);
                 replyEntities.add(replyEntity);
             }
-            ReplyEntity replyEntity10010 = new ReplyEntity();
-            replyEntity10010.setId(-10010);
-            replyEntities.add(replyEntity10010);
+            ReplyEntity seeAllEntity = new ReplyEntity();
+            seeAllEntity.setId(-10010);
+            replyEntities.add(seeAllEntity);
             you1KeDynamicReplyAdapter.setContents(replyEntities);
         } else {
             you1KeDynamicReplyAdapter.setContents(dynamicEntity.getReplyEntities());

@@ -93,11 +93,11 @@ public class You1KeDynamicReplyAdapter extends BaseAdapter {
             AccountEntity replyOtherCommnetAccountEntity = replyEntity.getAtuserinfo();
             if (replyOtherCommnetAccountEntity != null) {
                 SpannableString contentSpannableString = new SpannableString(replyEntity.getContent());
-                // The @-user's nickname uses getReplyCommentClickableSpan, which opens
-                // atuserinfo's page. The author's nickname uses getReplyOtherClickableSpan, which
+                // The @-user's nickname uses getReplyOtherClickableSpan, which opens
+                // atuserinfo's page. The author's nickname uses getReplyCommentClickableSpan, which
                 // opens userinfo's page.
-                SpannableString replyOtherSpannableString = getReplyCommentClickableSpan(replyOtherCommnetAccountEntity.getNickname(), 0, replyOtherCommnetAccountEntity.getNickname().length(), replyEntity);
-                SpannableString replyCommentsSpannableString = getReplyOtherClickableSpan(replyCommentAccountEntity.getNickname(), 0, replyCommentAccountEntity.getNickname().length(), replyEntity);
+                SpannableString replyOtherSpannableString = getReplyOtherClickableSpan(replyOtherCommnetAccountEntity.getNickname(), 0, replyOtherCommnetAccountEntity.getNickname().length(), replyEntity);
+                SpannableString replyCommentsSpannableString = getReplyCommentClickableSpan(replyCommentAccountEntity.getNickname(), 0, replyCommentAccountEntity.getNickname().length(), replyEntity);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 // With a target the text reads "author回复target：content"; without one it reads
                 // "author：content".
@@ -109,7 +109,7 @@ public class You1KeDynamicReplyAdapter extends BaseAdapter {
                 holder.content.setText(builder);
             } else {
                 SpannableString contentSpannableString = new SpannableString(replyEntity.getContent());
-                SpannableString replyCommentsSpannableString = getReplyOtherClickableSpan(replyCommentAccountEntity.getNickname(), 0, replyCommentAccountEntity.getNickname().length(), replyEntity);
+                SpannableString replyCommentsSpannableString = getReplyCommentClickableSpan(replyCommentAccountEntity.getNickname(), 0, replyCommentAccountEntity.getNickname().length(), replyEntity);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(replyCommentsSpannableString);
                 builder.append("：");
@@ -131,7 +131,7 @@ public class You1KeDynamicReplyAdapter extends BaseAdapter {
      * Wraps the whole nickname (start 0 to its length). EXCLUSIVE_EXCLUSIVE stops text appended
      * next to it, such as "回复" or "：", from becoming clickable.
      */
-    private SpannableString getReplyOtherClickableSpan(String content, int start, int end, final ReplyEntity replyEntity) {
+    private SpannableString getReplyCommentClickableSpan(String content, int start, int end, final ReplyEntity replyEntity) {
         SpannableString spanableInfo = new SpannableString(content);
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
@@ -156,7 +156,7 @@ public class You1KeDynamicReplyAdapter extends BaseAdapter {
         return spanableInfo;
     }
 
-    private SpannableString getReplyCommentClickableSpan(String content, int start, int end, final ReplyEntity replyEntity) {
+    private SpannableString getReplyOtherClickableSpan(String content, int start, int end, final ReplyEntity replyEntity) {
         SpannableString spanableInfo = new SpannableString(content);
         spanableInfo.setSpan(new ClickableSpan() {
             @Override

@@ -93,8 +93,8 @@ public class You1KeSysMsgAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.msgContentTextView.setText(onTextClick(sysMsgEntity));
-        // Without LinkMovementMethod, taps never reach the ClickableSpans built by onTextClick.
+        holder.msgContentTextView.setText(getLinkedContent(sysMsgEntity));
+        // Without LinkMovementMethod, taps never reach the ClickableSpans built by getLinkedContent.
         holder.msgContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         return convertView;
     }
@@ -105,7 +105,7 @@ public class You1KeSysMsgAdapter extends BaseAdapter {
      * list order, and two links with the same name land on the same occurrence; a name not found
      * there gets no link. For example, content "view plan" with name "plan" gives index 5 and end 9.
      */
-    public SpannableString onTextClick(final SysMsgEntity sysMsgEntity) {
+    public SpannableString getLinkedContent(final SysMsgEntity sysMsgEntity) {
         String content = sysMsgEntity.getContent();
         SpannableString spannableString = new SpannableString(content);
         int index = 0;
