@@ -112,7 +112,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 										you1keListView.setRefreshSuccess("刷新成功");
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(dynamicEntities);
+												.setDynamicEntities(dynamicEntities);
 									} else {
 										you1keListView.setRefreshFail("刷新失败");
 									}
@@ -155,7 +155,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 									if (dynamicEntities.size() > 0) {
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(dynamicEntities);
+												.setDynamicEntities(dynamicEntities);
 									}
 								}
 
@@ -198,7 +198,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 									if (dynamicEntities.size() > 0) {
 										you1keListView.setLoadMoreSuccess();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(dynamicEntities);
+												.setDynamicEntities(dynamicEntities);
 									}
 								}
 

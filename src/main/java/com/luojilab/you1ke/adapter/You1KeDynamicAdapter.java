@@ -56,7 +56,7 @@ public class You1KeDynamicAdapter extends BaseAdapter {
      * This appends to the current list rather than replacing it. Call clear() first to replace the
      * contents.
      */
-    public void setSysMsgEntities(ArrayList<DynamicEntity> entities) {
+    public void setDynamicEntities(ArrayList<DynamicEntity> entities) {
         this.dynamicEntities.addAll(entities);
         notifyDataSetChanged();
     }

@@ -245,7 +245,7 @@ public class TabBDynamicFragment extends BaseFragment {
 												.setVisibility(View.GONE);
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 									} else {
 										networkErrorLayout
 												.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class TabBDynamicFragment extends BaseFragment {
 										you1keListView.setRefreshSuccess("刷新成功");
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 									} else {
 										you1keListView.setRefreshFail("刷新失败");
 										networkErrorLayout
@@ -352,7 +352,7 @@ public class TabBDynamicFragment extends BaseFragment {
 										// clearing the adapter first. An empty page changes
 										// nothing and does not report load-more success.
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 										you1keListView.setLoadMoreSuccess();
 									}
 								}

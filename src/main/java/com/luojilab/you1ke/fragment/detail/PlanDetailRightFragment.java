@@ -79,7 +79,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 							// Clearing first makes this page replace the list, so a retry does not
 							// duplicate rows.
 							you1KeDynamicAdapter.clear();
-							you1KeDynamicAdapter.setSysMsgEntities(dynamicEntities);
+							you1KeDynamicAdapter.setDynamicEntities(dynamicEntities);
 						}
 						
 						@Override
@@ -111,7 +111,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 								you1keListView.setRefreshSuccess("刷新成功");
 							}
 							you1KeDynamicAdapter.clear();
-							you1KeDynamicAdapter.setSysMsgEntities(dynamicEntities);
+							you1KeDynamicAdapter.setDynamicEntities(dynamicEntities);
 						}
 						
 						@Override
@@ -146,7 +146,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 							// number.
 							if(dynamicEntities.size()>0){
 								you1keListView.setLoadMoreSuccess();
-								you1KeDynamicAdapter.setSysMsgEntities(dynamicEntities);
+								you1KeDynamicAdapter.setDynamicEntities(dynamicEntities);
 							}else{
 								you1keListView.stopLoadMore();
 							}
