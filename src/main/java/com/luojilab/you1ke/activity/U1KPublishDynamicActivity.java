@@ -480,7 +480,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 					// Only code 0 closes the screen. Any other code leaves the draft open with no
 					// message.
 					if(code == 0){
-						TabBDynamicFragment.where = true;
+						TabBDynamicFragment.reloadOnResume = true;
 						InputMethodUtil.hidden(editor);
 						U1KPublishDynamicActivity.this.finish();
 					}

@@ -49,7 +49,7 @@ public class TabBDynamicFragment extends BaseFragment {
 	public static final String REFRESH_DYNAMICS_ACTION = "REFRESH_DYNAMICS_ACTION";
 	private int currentPage = 1;
 	private int curX, curY, downX, downY, upX, upY;
-	public static boolean where = false;
+	public static boolean reloadOnResume = false;
 	public static DynamicEntity SELECT_DYNAMIC;
 	private static final int MAX_MOVE = 50;
 
@@ -197,11 +197,11 @@ public class TabBDynamicFragment extends BaseFragment {
 
 		// The static flag forces one reload from page 1 on resume and is then cleared, so later
 		// resumes do not reload again.
-		if (where) {
+		if (reloadOnResume) {
 			currentPage = 1;
 			apiHomeMovingService.apihomemoving(getUserId(), currentPage, ApiHomeMovingService.FIRST);
 			showPDialog();
-			where = false;
+			reloadOnResume = false;
 		}
 	}
 
