@@ -106,9 +106,9 @@ public class TabDFragment extends BaseFragment {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the button highlight in step when the user swipes between pages.
-				setBtnStyle(arg0);
+				setBtnStyle(position);
 			}
 			
 			@Override
