@@ -184,7 +184,7 @@ public class PlanDetailLeftFragment extends BaseFragment {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private int dreamId;
 	private int userId;

@@ -165,7 +165,7 @@ public class PlanDetailRightFragment extends BaseFragment {
 				}
 				break;
 			}
-		};
+		}
 	};
 	
 	public PlanDetailRightFragment() {
