@@ -56,7 +56,7 @@ public class You1KeDynamicAdapter extends BaseAdapter {
      * This appends to the current list rather than replacing it. Call clear() first to replace the
      * contents.
      */
-    public void setSysMsgEntities(ArrayList<DynamicEntity> entities) {
+    public void setDynamicEntities(ArrayList<DynamicEntity> entities) {
         this.dynamicEntities.addAll(entities);
         notifyDataSetChanged();
     }
@@ -215,9 +215,9 @@ public class You1KeDynamicAdapter extends BaseAdapter {
                 ReplyEntity replyEntity = dynamicEntity.getReplyEntities().get(i);
                 replyEntities.add(replyEntity);
             }
-            ReplyEntity replyEntity10010 = new ReplyEntity();
-            replyEntity10010.setId(-10010);
-            replyEntities.add(replyEntity10010);
+            ReplyEntity seeAllEntity = new ReplyEntity();
+            seeAllEntity.setId(-10010);
+            replyEntities.add(seeAllEntity);
             you1KeDynamicReplyAdapter.setContents(replyEntities);
         } else {
             you1KeDynamicReplyAdapter.setContents(dynamicEntity.getReplyEntities());

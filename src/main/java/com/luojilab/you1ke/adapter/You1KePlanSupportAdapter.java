@@ -147,7 +147,7 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         });
 
         //进行状态样式
-        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);;
+        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);
         // Orange is the fallback progress drawable. A status outside 0 to 6 gets it, while its
         // labels and colours stay as the recycled row left them. Statuses 0 and 3 share the gray
         // style and differ only in label.
@@ -224,7 +224,7 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         //达到的金钱
         double get = dreamEntity.getGet_money();
         //计算达成率
-        double x = 0.00;
+        double percentageResult = 0.00;
         // A zero or negative target skips the division. This avoids NaN or Infinity, leaving 0.0%
         // and an empty bar.
         if(sum>0){
@@ -232,8 +232,8 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
             // bar.
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 41.125 shows as 41.13.
-            x = b.setScale(2,4).doubleValue();
+            // Rounded half-up, so 41.125 shows as 41.13.
+            percentageResult = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Progress is truncated, not rounded. Above 100% the bar stops at its max, while the
             // text still shows, for example, 120.0%.
@@ -243,9 +243,9 @@ public class You1KePlanSupportAdapter extends BaseAdapter{
         }
         if(sum-get>0){
             // The text uses Java's double form, so an exact half shows as "50.0%".
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }else{
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }
 
         return convertView;

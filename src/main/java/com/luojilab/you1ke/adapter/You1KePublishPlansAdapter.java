@@ -83,7 +83,6 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             holder.sexImageView = (ImageView)convertView.findViewById(R.id.sexImageView);
             holder.ckProgressBar =  (ProgressBar)convertView.findViewById(R.id.ckProgressBar);
             holder.supportButton =  (Button)convertView.findViewById(R.id.supportButton);
-            holder.supportButton =  (Button)convertView.findViewById(R.id.supportButton);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -127,7 +126,7 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
         });
 
         //进行状态样式
-        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);;
+        Drawable draw = context.getResources().getDrawable(R.drawable.state_progressbar_orange_style);
         // Orange is the fallback progress drawable. A status outside 0 to 6 gets it, while labels
         // and colours stay from the recycled row. Statuses 0 and 3 share the gray style.
         switch (dreamEntity.getStatus()){
@@ -196,15 +195,15 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
         //达到的金钱
         double get = dreamEntity.getGet_money();
         //计算达成率
-        double x = 0.00;
+        double percentageResult = 0.00;
         // A zero or negative target skips the division, leaving 0.0% and an empty bar instead of
         // NaN or Infinity.
         if(sum>0){
             // Example: 750 raised of 2000 gives 37.5, shown as "37.5%" and drawn as 37.
             double percent =  (get/sum)*100;
             BigDecimal b = new BigDecimal(percent);
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, to two decimals.
-            x = b.setScale(2,4).doubleValue();
+            // Rounded half-up to two decimals.
+            percentageResult = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.ckProgressBar.setMax(100);
             // Truncated to an int. Above 100% the bar stops at max while the text shows the full
             // rate.
@@ -213,9 +212,9 @@ public class You1KePublishPlansAdapter extends BaseAdapter{
             holder.ckProgressBar.setProgress(0);
         }
         if(sum-get>0){
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }else{
-            holder.progressTextView.setText(x+"%");
+            holder.progressTextView.setText(percentageResult+"%");
         }
 
         return convertView;

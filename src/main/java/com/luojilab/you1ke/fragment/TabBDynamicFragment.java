@@ -49,7 +49,7 @@ public class TabBDynamicFragment extends BaseFragment {
 	public static final String REFRESH_DYNAMICS_ACTION = "REFRESH_DYNAMICS_ACTION";
 	private int currentPage = 1;
 	private int curX, curY, downX, downY, upX, upY;
-	public static boolean where = false;
+	public static boolean reloadOnResume = false;
 	public static DynamicEntity SELECT_DYNAMIC;
 	private static final int MAX_MOVE = 50;
 
@@ -63,11 +63,11 @@ public class TabBDynamicFragment extends BaseFragment {
 		activity.registerReceiver(receiver, new IntentFilter(
 				REFRESH_DYNAMICS_ACTION));
 
-		// Replies come back through the handler below. The last argument selects the message: the
-		// handler treats 21003, 21005 and 21007 as the initial, refresh and next-page results.
+		// Replies come back through the handler below. The last argument (FIRST, REFRESH or MORE)
+		// selects the message: FIRST_LOADING_SUCCESS, REFRESH_LOADING_SUCCESS or MORE_LOADING_SUCCESS.
 		apiHomeMovingService = new ApiHomeMovingService(handler, activity);
 		currentPage = 1;
-		apiHomeMovingService.apihomemoving(getUserId(), currentPage, 21000);
+		apiHomeMovingService.apihomemoving(getUserId(), currentPage, ApiHomeMovingService.FIRST);
 		showPDialog();
 	}
 
@@ -126,7 +126,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				you1keListView.stopLoadMore();
 				currentPage = 1;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21001);
+						ApiHomeMovingService.REFRESH);
 			}
 		});
 
@@ -137,7 +137,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				// load-more asks for page 2.
 				currentPage++;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21002);
+						ApiHomeMovingService.MORE);
 			}
 
 		});
@@ -169,7 +169,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				showPDialog();
 				currentPage = 1;
 				apiHomeMovingService.apihomemoving(getUserId(), currentPage,
-						21000);
+						ApiHomeMovingService.FIRST);
 			}
 		});
 
@@ -197,11 +197,11 @@ public class TabBDynamicFragment extends BaseFragment {
 
 		// The static flag forces one reload from page 1 on resume and is then cleared, so later
 		// resumes do not reload again.
-		if (where) {
+		if (reloadOnResume) {
 			currentPage = 1;
-			apiHomeMovingService.apihomemoving(getUserId(), currentPage, 21000);
+			apiHomeMovingService.apihomemoving(getUserId(), currentPage, ApiHomeMovingService.FIRST);
 			showPDialog();
-			where = false;
+			reloadOnResume = false;
 		}
 	}
 
@@ -212,7 +212,7 @@ public class TabBDynamicFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// ------------ 入口 初始化状态 --------------
-			case 21003:
+			case ApiHomeMovingService.FIRST_LOADING_SUCCESS:
 				// 转换为字符串
 				String homeMoving = (String) msg.obj;
 				// The dialog is dismissed before parsing, so it closes even when the parser
@@ -245,7 +245,7 @@ public class TabBDynamicFragment extends BaseFragment {
 												.setVisibility(View.GONE);
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 									} else {
 										networkErrorLayout
 												.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				}
 				break;
 
-			case 21004:
+			case ApiHomeMovingService.FIRST_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
@@ -271,7 +271,7 @@ public class TabBDynamicFragment extends BaseFragment {
 				break;
 
 			// 刷新
-			case 21005:
+			case ApiHomeMovingService.REFRESH_LOADING_SUCCESS:
 				String refreshContent = (String) msg.obj;
 
 				try {
@@ -295,7 +295,7 @@ public class TabBDynamicFragment extends BaseFragment {
 										you1keListView.setRefreshSuccess("刷新成功");
 										you1KeDynamicAdapter.clear();
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 									} else {
 										you1keListView.setRefreshFail("刷新失败");
 										networkErrorLayout
@@ -315,18 +315,18 @@ public class TabBDynamicFragment extends BaseFragment {
 				}
 				break;
 
-			case 21006:
+			case ApiHomeMovingService.REFRESH_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				break;
 
-			case 21008:
+			case ApiHomeMovingService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;
 				you1keListView.stopLoadMore();
 				break;
 			// 加一页
-			case 21007:
+			case ApiHomeMovingService.MORE_LOADING_SUCCESS:
 				// 转换为字符串
 				String moreContent = (String) msg.obj;
 
@@ -352,7 +352,7 @@ public class TabBDynamicFragment extends BaseFragment {
 										// clearing the adapter first. An empty page changes
 										// nothing and does not report load-more success.
 										you1KeDynamicAdapter
-												.setSysMsgEntities(list);
+												.setDynamicEntities(list);
 										you1keListView.setLoadMoreSuccess();
 									}
 								}
