@@ -80,7 +80,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 			switch (msg.what) {
 
 				//个人相册页面
-			case 213660: {
+			case ApiMyAlbumPrivacyService.SUCCESS: {
 				dismissPDialog();
 				String myAlbumStr = (String) msg.obj;
 				try {
@@ -98,13 +98,13 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 				}
 			}
 				break;
-			case 213661: {
+			case ApiMyAlbumPrivacyService.FAILED: {
 				dismissPDialog();
 			}
 				break;
 
 				// 我的分享
-			case 21660: {
+			case ApiMyAlbumShowimgService.SUCCESS: {
 				String myShowing = (String) msg.obj;
 				try {
 					JSONObject myShowingObject = new JSONObject(myShowing);
@@ -115,7 +115,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 			}
 				break;
 
-			case 21000: {
+			case ApiMyAlbumListService.SUCCESS: {
 				dismissPDialog();
 				String albumContent = (String) msg.obj;
 				try {
@@ -169,12 +169,12 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 				}
 			}
 				break;
-			case 21001: {
+			case ApiMyAlbumListService.FAILED: {
 				dismissPDialog();
 			}
 				break;
 
-			case 2102200: {
+			case ApiAddShowImgService.SUCCESS: {
 				dismissPDialog();
 				String addShowImg = (String) msg.obj;
 				try {
@@ -204,11 +204,11 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 			}
 				break;
 
-			case 2102201: {
+			case ApiAddShowImgService.FAILED: {
 				dismissPDialog();
 			}
 				break;
-			case 5301: {
+			case ApiUploadImagesDoService.SUCCESS: {
 				String uploadImagesDo = (String) msg.obj;
 				try {
 					JSONObject uploadImageDoObject = new JSONObject(
@@ -229,7 +229,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 				}
 			}
 				break;
-			case 5302: {
+			case ApiUploadImagesDoService.FAILED: {
 				dismissPDialog();
 			}
 				break;

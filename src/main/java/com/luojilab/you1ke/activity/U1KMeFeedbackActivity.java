@@ -28,7 +28,7 @@ public class U1KMeFeedbackActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 5001: {
+				case ApiFeedbackDoService.SUCCESS: {
 					// Reply to the feedback submit.
 					String feedbackDo = (String)msg.obj;
 					try {
@@ -46,7 +46,7 @@ public class U1KMeFeedbackActivity extends BaseFragmentActivity{
 					}
 				}
 						break;
-				case 5002:{
+				case ApiFeedbackDoService.FAILED:{
 					toast("网络异常");
 				}
 						break;

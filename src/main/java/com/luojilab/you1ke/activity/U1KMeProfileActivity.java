@@ -87,14 +87,14 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// These are the message codes the three services post to this handler: 29931/29932 for
-			// loading the profile, 28831/28832 for edits, and 5301/5302 for image upload. Codes
-			// ending in 1 carry the JSON reply string in obj.
+			// These are the message codes the three services post to this handler: SUCCESS/FAILED of
+			// ApiProfileInfoService for loading the profile, ApiEditProfileInfoService for edits and
+			// ApiUploadImagesDoService for image upload. The SUCCESS codes carry the JSON reply in obj.
 			switch (msg.what) {
 			// 返回用户资料数据
-			case 29931:
+			case ApiProfileInfoService.SUCCESS:
 				// The content stays hidden from onCreate until the first reply arrives. A failed
-				// load (29932) only dismisses the dialog, so the page stays hidden.
+				// load (FAILED) only dismisses the dialog, so the page stays hidden.
 				globalScrollView.setVisibility(View.VISIBLE);
 				dismissPDialog();
 				String apiUserData = (String) msg.obj;
@@ -187,11 +187,11 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 				}
 				break;
 			// 请求用户资料数据失败
-			case 29932:
+			case ApiProfileInfoService.FAILED:
 				dismissPDialog();
 				break;
 			// 返回修改资料数据
-			case 28831:
+			case ApiEditProfileInfoService.SUCCESS:
 						
 				String editProfile = (String) msg.obj;
 				dismissPDialog();
@@ -209,7 +209,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 							SPUtil.getInstance(U1KMeProfileActivity.this).setSharedString("USER_AVATAR_KEY", avatar);
 							
 							// The tag is cleared so that later successful edits, such as sex or
-							// birth date, which also reply with 28831, do not redisplay or store
+							// birth date, which also reply with SUCCESS, do not redisplay or store
 							// the avatar again.
 							headerImageView.setTag("");
 						}
@@ -221,11 +221,11 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 			
 				break;
 			// 请求修改资料数据失败
-			case 28832:
+			case ApiEditProfileInfoService.FAILED:
 				dismissPDialog();
 				toast("网络异常，修改信息失败");
 				break;
-			case 5301:
+			case ApiUploadImagesDoService.SUCCESS:
 				String uploadImagesDo = (String) msg.obj;
 				System.err.println(uploadImagesDo);
 				try {
@@ -236,7 +236,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 						String avaimgurl = notice.getString("imgurl"); 
 						
 						// The uploaded URL is parked in the view's tag before the edit call,
-						// because the 28831 handler reads it back from there. Setting the tag
+						// because the edit SUCCESS handler reads it back from there. Setting the tag
 						// after the call could let the edit response arrive to an empty tag, and
 						// the new avatar would never be shown or saved.
 						headerImageView.setTag(avaimgurl);
@@ -249,7 +249,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 					System.err.println(e.toString());
 				}	
 				break;
-			case 5302:
+			case ApiUploadImagesDoService.FAILED:
 				toast("网络异常，图片上传失败");
 				break;
 			default:
@@ -681,7 +681,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 						String newDate = You1Ke_Constant.dateFormat_yyyy_MM_dd
 								.format(date);
 						// The text is updated before the server replies. A failed edit only shows
-						// the 28832 toast and leaves the new date displayed.
+						// the edit FAILED toast and leaves the new date displayed.
 						text1.setText(newDate);
 
 						showPDialog();

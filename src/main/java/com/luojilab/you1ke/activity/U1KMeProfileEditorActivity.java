@@ -144,7 +144,7 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 28831://编辑信息返回
+			case ApiEditProfileInfoService.SUCCESS://编辑信息返回
 				String editProfile=(String) msg.obj;
 				System.err.println(editProfile);
 				try {
@@ -174,7 +174,7 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 				}
 
 				break;
-			case 28832:
+			case ApiEditProfileInfoService.FAILED:
 				toast("网络异常，修改失败");
 				break;
 				

@@ -102,7 +102,7 @@ public class U1KMePublishPlanActivity extends BaseFragmentActivity{
     
 
 	/**
-	 * 21000 carries response text that is parsed as a plan list, and 21001 signals a network
+	 * SUCCESS carries response text that is parsed as a plan list, and FAILED signals a network
 	 * failure. Both cases hide the progress bar.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -111,7 +111,7 @@ public class U1KMePublishPlanActivity extends BaseFragmentActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21000:
+			case ApiMyDreamService.SUCCESS:
 				titleProgressBar.setVisibility(View.GONE);
 				String str=(String) msg.obj;
 				try {
@@ -147,7 +147,7 @@ public class U1KMePublishPlanActivity extends BaseFragmentActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 21001:
+			case ApiMyDreamService.FAILED:
 				titleProgressBar.setVisibility(View.GONE);
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");

@@ -40,9 +40,9 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 26001 carries the list JSON as a String in msg.obj. 26002 only closes the dialog and
+			// SUCCESS carries the list JSON as a String in msg.obj. FAILED only closes the dialog and
 			// leaves the list empty.
-			case 26001:
+			case ApiMyRequiteDreamService.SUCCESS:
 				
 				dismissPDialog();
 				
@@ -93,7 +93,7 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 				
 				break;
 				
-			case 26002:
+			case ApiMyRequiteDreamService.FAILED:
 				dismissPDialog();
 				break;
 			}

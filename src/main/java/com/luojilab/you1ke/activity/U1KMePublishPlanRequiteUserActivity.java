@@ -35,7 +35,7 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 			switch (msg.what) {
 			// The dialog closes before parsing, so a parse failure only logs and keeps whatever
 			// the list already showed.
-			case 26001:
+			case ApiMyRequiteDreamUserService.SUCCESS:
 				
 				dismissPDialog();
 				
@@ -68,7 +68,7 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 				
 				break;
 				
-			case 26002:
+			case ApiMyRequiteDreamUserService.FAILED:
 				dismissPDialog();
 				
 				toast("网络异常");

@@ -43,7 +43,7 @@ public class U1KMeSupportPlanActivity extends BaseFragmentActivity{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21000:
+			case ApiUserSupportDreamService.SUCCESS:
 				
 				titleProgressBar.setVisibility(View.GONE);
 				String content = (String) msg.obj;
@@ -84,7 +84,7 @@ public class U1KMeSupportPlanActivity extends BaseFragmentActivity{
 				break;
 			// A failed request uses the same layout, which is tappable to retry (see
 			// initNetworkFix).
-			case 21001:
+			case ApiUserSupportDreamService.FAILED:
 				
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");

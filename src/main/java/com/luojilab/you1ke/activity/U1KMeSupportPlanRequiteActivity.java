@@ -30,10 +30,10 @@ public class U1KMeSupportPlanRequiteActivity extends BaseFragmentActivity{
 	private Handler handler = new Handler(){
 		
 		public void handleMessage(Message msg) {
-			// Only reply code 20001 is handled. Any other message, a failed request included,
+			// Only the SUCCESS reply is handled. Any other message, a failed request included,
 			// leaves the list and status label as the layout shows them.
 			switch (msg.what) {
-			case 20001:
+			case ApiUserRequiteDreamService.SUCCESS:
 				
 				String reqiteDream = (String) msg.obj;
 				

@@ -41,8 +41,9 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 	private ApiEditProfileInfoService apiEditProfileInfoService;
 	
 	/**
-	 * 1001 and 1002 handle sending the code, 10001 and 10002 checking it, and 28831 and 28832
-	 * saving the number to the profile.
+	 * The SUCCESS and FAILED codes of ApiMobileCodeDoService handle sending the code, those of
+	 * ApiMobileCodeCheckDoService checking it, and those of ApiEditProfileInfoService saving the
+	 * number to the profile.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -51,7 +52,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case ApiMobileCodeDoService.SUCCESS:
 				String mobileCodeDoResult = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(mobileCodeDoResult);
@@ -65,10 +66,10 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 					System.err.println(e.toString());
 				}
 				break;
-			case 1002:
+			case ApiMobileCodeDoService.FAILED:
 				toast("网络异常，验证码发送失败");
 				break;
-			case 10001:
+			case ApiMobileCodeCheckDoService.SUCCESS:
 				String mobileCodeCheckDoResult = (String) msg.obj;
 				System.err.println(mobileCodeCheckDoResult);
 				try {
@@ -87,7 +88,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 					System.err.println(e.toString());
 				}
 				break;
-			case 10002:
+			case ApiMobileCodeCheckDoService.FAILED:
 				dismissPDialog();
 				toast("网络异常，验证码效验失败，请重试。");
 				// After a check failure both fields are cleared, so the number must be typed
@@ -96,7 +97,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 				codeEditText.setText("");
 				phoneEditText.requestFocus();
 				break;
-				case 28831:
+				case ApiEditProfileInfoService.SUCCESS:
 					String editProfile = (String) msg.obj;
 					System.err.println(editProfile);
 					try {
@@ -120,7 +121,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 						System.err.println(e.toString());
 					}
 					break;
-				case 28832:
+				case ApiEditProfileInfoService.FAILED:
 					dismissPDialog();
 					toast("网络异常，修改失败");
 					break;
@@ -198,7 +199,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 			}else {
 				showPDialog();
 				apiMobileCodeCheckDoService.apimobilecodecheckdo(phonenumber, code);
-				// Saved before the check reply arrives. Cases 10001 and 28831 read it back.
+				// Saved before the check reply arrives. The check and profile SUCCESS cases read it back.
 				SPUtil.getInstance(this).setSharedString("mobile", phonenumber);
 			}
 			break;
