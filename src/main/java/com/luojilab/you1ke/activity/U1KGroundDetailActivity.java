@@ -118,8 +118,8 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
             actionSheet_Report = new ActionSheet_Report(this);
             actionSheet_Report.setOnActionSheetReportSelectedListener(this);
 
-            // Shares the handler with the detail service. Codes 231/232 mark report replies and
-            // 501/502 mark detail replies.
+            // Shares the handler with the detail service. ApiReportUserDoService's codes mark report
+            // replies and ApiSquareDetailService's mark detail replies.
             apiReportDreamDoService= new ApiReportUserDoService(handler, this);
         }
     }
@@ -164,7 +164,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
         networkErrorLayout = (LinearLayout) findViewById(R.id.networkErrorLayout);
         errorTextView = (TextView) findViewById(R.id.errorTextView);
         // Tapping the error layout sends the same detail request again, and its reply again
-        // arrives as 501 or 502.
+        // arrives as SUCCESS or FAILED.
         networkErrorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -175,8 +175,9 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Message codes: 501 is a detail reply with a JSON string in obj, 502 a detail network
-     * failure, 231 a report reply and 232 a report failure. Every handled code dismisses the
+     * Message codes: ApiSquareDetailService.SUCCESS is a detail reply with a JSON string in obj,
+     * its FAILED a detail network failure, ApiReportUserDoService.SUCCESS a report reply and its
+     * FAILED a report failure. Every handled code dismisses the
      * progress dialog.
      */
     @SuppressLint("HandlerLeak")
@@ -185,7 +186,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-                case 501:{
+                case ApiSquareDetailService.SUCCESS:{
                     String root = (String) msg.obj;
                     dismissPDialog();
                     // Shown before parsing. The catch below hides it again if parsing throws.
@@ -225,14 +226,14 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
                     }
                     break;
                 }
-                case 502:{
+                case ApiSquareDetailService.FAILED:{
                     dismissPDialog();
                     // 网络异常错误
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     errorTextView.setText("网络异常");
                     break;
                 }
-                case 231:{
+                case ApiReportUserDoService.SUCCESS:{
                     String ret = (String) msg.obj;
                     dismissPDialog();
                     try {
@@ -248,7 +249,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
                     }
                     break;
                 }
-                case 232:{
+                case ApiReportUserDoService.FAILED:{
                     dismissPDialog();
                     break;
                 }
@@ -368,7 +369,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
     }
     /**
      * whichButton 0–3 is sent as the report type along with a fixed reason text. The dialog shown
-     * here is dismissed by the 231 or 232 reply.
+     * here is dismissed by the report SUCCESS or FAILED reply.
      */
     @Override
     public void onSelected(int whichButton) {

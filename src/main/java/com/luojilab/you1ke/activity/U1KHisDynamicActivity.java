@@ -56,7 +56,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 		apiUserMovingListService = new ApiUserMovingListService(handler, this);
 		// The last argument is a request code. Replies come back to the handler under the message
 		// codes switched on below.
-		apiUserMovingListService.apiusermovinglist(uid, 0, currentPage, 21000);
+		apiUserMovingListService.apiusermovinglist(uid, 0, currentPage, ApiUserMovingListService.FIRST);
 		you1keListView = (ZrcListView) findViewById(R.id.you1keListView);
 		you1KeDynamicAdapter = new You1KeDynamicAdapter(this, 0);
 		you1keListView.setAdapter(you1KeDynamicAdapter);
@@ -76,7 +76,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 				// loading against a list about to be replaced.
 				you1keListView.stopLoadMore();
 				currentPage = 1;
-				apiUserMovingListService.apiusermovinglist(uid, 0, currentPage, 21001);
+				apiUserMovingListService.apiusermovinglist(uid, 0, currentPage, ApiUserMovingListService.REFRESH);
 			}
 		});
 		you1keListView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
@@ -84,7 +84,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 			public void onStart() {
 				currentPage = currentPage + 1;
 				apiUserMovingListService.apiusermovinglist(uid, 0, currentPage,
-						21002);
+						ApiUserMovingListService.MORE);
 			}
 		});
 	}
@@ -93,11 +93,12 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 21005 and 21003 replace the list, and only 21005 also completes the refresh
-			// indicator. 21007 passes entries without clearing first, and 21006 marks the refresh
+			// REFRESH_LOADING_SUCCESS and FIRST_LOADING_SUCCESS replace the list, and only
+			// REFRESH_LOADING_SUCCESS also completes the refresh indicator. MORE_LOADING_SUCCESS
+			// passes entries without clearing first, and REFRESH_LOADING_FAILED marks the refresh
 			// as failed.
 			switch (msg.what) {
-			case 21005:
+			case ApiUserMovingListService.REFRESH_LOADING_SUCCESS:
 				String refreshContent = (String) msg.obj;
 				try {
 					DynamicJSONParser.parser(refreshContent,
@@ -143,7 +144,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 				}
 
 				break;
-			case 21003:
+			case ApiUserMovingListService.FIRST_LOADING_SUCCESS:
 				String homeMoving = (String) msg.obj;
 				try {
 					DynamicJSONParser.parser(homeMoving,
@@ -178,13 +179,13 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 					e1.printStackTrace();
 				}
 				break;
-			case 21008:
+			case ApiUserMovingListService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;
 				you1keListView.stopLoadMore();
 				break;
-			case 21007:
+			case ApiUserMovingListService.MORE_LOADING_SUCCESS:
 				String moreContent = (String) msg.obj;
 				try {
 					DynamicJSONParser.parser(moreContent,
@@ -222,7 +223,7 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 					you1keListView.stopLoadMore();
 				}
 				break;
-			case 21006:
+			case ApiUserMovingListService.REFRESH_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				break;
 			}

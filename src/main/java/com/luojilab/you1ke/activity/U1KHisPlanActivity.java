@@ -56,9 +56,9 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 		// null.
 		if (uid > 0) {
 			apiUserDreamListService = new ApiUserDreamListService(handler, this);
-			apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, 210001);// 第一次加载列表
-			// The progress dialog is dismissed only by the first-load success case 210034 or the
-			// failure case 210045.
+			apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, ApiUserDreamListService.FIRST);// 第一次加载列表
+			// The progress dialog is dismissed only by the first-load success case
+			// FIRST_LOADING_SUCCESS or the failure case FIRST_LOADING_FAILED.
 			showPDialog();
 			you1keListView = (ZrcListView) findViewById(R.id.you1keListView);
 			you1KeHisPlansAdapter = new You1KeHisPlansAdapter(this);
@@ -77,16 +77,16 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 				public void onStart() {
 					you1keListView.stopLoadMore();
 					currentPage = 1;
-					// Refresh replies arrive as 210056 with content or 210067 on failure.
-					// Load-more replies arrive as 210078.
-					apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, 210012);
+					// Refresh replies arrive as REFRESH_LOADING_SUCCESS with content or
+					// REFRESH_LOADING_FAILED on failure. Load-more replies arrive as MORE_LOADING_SUCCESS.
+					apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, ApiUserDreamListService.REFRESH);
 				}
 			});
 			you1keListView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
 				@Override
 				public void onStart() {
 					currentPage = currentPage + 1;
-					apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, 210023);
+					apiUserDreamListService.apiuserdreamlist(uid, currentPage, 0, ApiUserDreamListService.MORE);
 				}
 			});
 			you1keListView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 			// The first-load, refresh and load-more results all use the same parser. They differ
 			// only in whether the adapter is cleared and which indicator is completed.
 			switch (msg.what) {
-			case 210034:// 首次加载成功
+			case ApiUserDreamListService.FIRST_LOADING_SUCCESS:// 首次加载成功
 				String frefreshContent = (String) msg.obj;
 				dismissPDialog();
 				try {
@@ -152,10 +152,10 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 					e1.printStackTrace();
 				}
 				break;
-			case 210045:// 加载失败
+			case ApiUserDreamListService.FIRST_LOADING_FAILED:// 加载失败
 				dismissPDialog();
 				break;
-			case 210056:
+			case ApiUserDreamListService.REFRESH_LOADING_SUCCESS:
 				String refreshContent = (String) msg.obj;
 				try {
 					HisPlanListJSONParser.parser(refreshContent,
@@ -195,16 +195,16 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 					you1keListView.setRefreshFail();
 				}
 				break;
-			case 210067:
+			case ApiUserDreamListService.REFRESH_LOADING_FAILED:
 				you1keListView.setRefreshFail();
 				break;
-			case 210089:
+			case ApiUserDreamListService.MORE_LOADING_FAILED:
 				// A failed load-more goes back to the last page shown and stops the footer; a
 				// refresh turns load-more on again.
 				currentPage--;
 				you1keListView.stopLoadMore();
 				break;
-			case 210078:
+			case ApiUserDreamListService.MORE_LOADING_SUCCESS:
 				String moreContent = (String) msg.obj;
 				try {
 					HisPlanListJSONParser.parser(moreContent,

@@ -121,7 +121,7 @@ public class U1KImgBrowserActivity extends BaseFragmentActivity implements ViewP
 
             switch (msg.what) {
                 // delete image request succeeded
-                case 21000:
+                case ApiDelShowimgService.SUCCESS:
                     dismissPDialog();
                     String delMsg = (String) msg.obj;
 
@@ -172,7 +172,7 @@ public class U1KImgBrowserActivity extends BaseFragmentActivity implements ViewP
                     }
                     break;
                 // delete image request failed
-                case 21001:
+                case ApiDelShowimgService.FAILED:
                     dismissPDialog();
                     break;
             }
@@ -205,7 +205,7 @@ public class U1KImgBrowserActivity extends BaseFragmentActivity implements ViewP
                 this.doFinish();
                 break;
             case R.id.removeButton:
-                // The dialog stays up until the handler gets 21000 or 21001.
+                // The dialog stays up until the handler gets SUCCESS or FAILED.
                 this.showPDialog();
                 this.apiDelShowimgService.apidelshowimg(this.photoEntity.getId());
                 break;

@@ -67,8 +67,8 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 			}
 		});
 
-		// The service reports back through handler. The calls pass 210012 for refresh and retry,
-		// 210023 for load-more and 210001 on resume as their last argument.
+		// The service reports back through handler. The calls pass REFRESH for refresh and retry,
+		// MORE for load-more and FIRST on resume as their last argument.
 		apiUserDreamListService = new ApiUserDreamListService(handler, U1KMeFollowedPlanActivity.this);
 		
 		you1keListView=(ZrcListView) findViewById(R.id.you1keListView);
@@ -94,7 +94,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
             	you1keListView.stopLoadMore();
             	titleProgressBar.setVisibility(View.VISIBLE);
                 currentIndex=1;
-                apiUserDreamListService.apiuserdreamlist(getUserId(), 1, 1,210012);
+                apiUserDreamListService.apiuserdreamlist(getUserId(), 1, 1,ApiUserDreamListService.REFRESH);
             }
         });
         
@@ -105,7 +105,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
             	titleProgressBar.setVisibility(View.VISIBLE);
                 // Raised before the request, so it holds the page number just asked for.
                 currentIndex++;
-                apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1,210023);
+                apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1,ApiUserDreamListService.MORE);
             }
         });
         
@@ -136,7 +136,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
       	// Runs after onCreate on first start and again each time the screen returns. It reloads
       	// page 1, as the refresh does. initNetworkFix has already set the error views by now.
       	currentIndex=1;
-      	apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1,210001);
+      	apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1,ApiUserDreamListService.FIRST);
       	titleProgressBar.setVisibility(View.VISIBLE); 
 	}
 	
@@ -151,7 +151,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 210034:
+			case ApiUserDreamListService.FIRST_LOADING_SUCCESS:
 				titleProgressBar.setVisibility(View.GONE);
 				String str=(String) msg.obj;
 				try {
@@ -198,14 +198,14 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 					errorTextView.setText("数据异常");
 				}
 				break;
-			case 210045:
+			case ApiUserDreamListService.FIRST_LOADING_FAILED:
 				titleProgressBar.setVisibility(View.GONE);
 				// Shows the error layout, and tapping it retries from page 1.
 				networkErrorLayout.setVisibility(View.VISIBLE);
 				errorTextView.setText("网络异常");
 				you1keListView.setRefreshFail();
 				break;
-			case 210056:
+			case ApiUserDreamListService.REFRESH_LOADING_SUCCESS:
 				titleProgressBar.setVisibility(View.GONE);
 				String indexStr=(String) msg.obj;
 				try {
@@ -213,7 +213,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						
 						@Override
 						public void doParserObject(LinkedList<DreamEntity> dreamList) {
-							// Same handling as 210034, and an empty list also ends the pull.
+							// Same handling as FIRST_LOADING_SUCCESS, and an empty list also ends the pull.
 							if (dreamList.size()>0) {
 								networkErrorLayout.setVisibility(View.GONE);
 								you1keListView.setRefreshSuccess("刷新成功");
@@ -245,11 +245,11 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 					you1keListView.setRefreshFail();
 				}
 				break;
-			case 210067:
+			case ApiUserDreamListService.REFRESH_LOADING_FAILED:
 				titleProgressBar.setVisibility(View.GONE);
 				you1keListView.setRefreshFail();
 				break;
-			case 210078:
+			case ApiUserDreamListService.MORE_LOADING_SUCCESS:
 				titleProgressBar.setVisibility(View.GONE);
 				String moreStr=(String) msg.obj;
 				try {
@@ -285,7 +285,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 					you1keListView.stopLoadMore();
 				}
 				break;
-			case 210089:
+			case ApiUserDreamListService.MORE_LOADING_FAILED:
 				titleProgressBar.setVisibility(View.GONE);
 				// Back to the last page shown; the footer stops, and a refresh turns load-more on
 				// again.
@@ -316,7 +316,7 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 				
 				currentIndex=1;
 				// Same call as pull-to-refresh, so a retry always starts again at page 1.
-				apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1, 210012);
+				apiUserDreamListService.apiuserdreamlist(getUserId(), currentIndex, 1, ApiUserDreamListService.REFRESH);
 			}
 		});
 	}

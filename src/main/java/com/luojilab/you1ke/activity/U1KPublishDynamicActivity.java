@@ -177,7 +177,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		
 		// The progress dialog opened here is dismissed in the handler on either the plan-list
 		// result or its failure.
-		apiUserDreamListService.apiuserdreamlist(getUserId(),1, 0, 210012);
+		apiUserDreamListService.apiuserdreamlist(getUserId(),1, 0, ApiUserDreamListService.REFRESH);
 		showPDialog();
 		
 		gridView = (FattyEmbedGridView)findViewById(R.id.noScrollgridview);
@@ -396,7 +396,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 210056:
+			case ApiUserDreamListService.REFRESH_LOADING_SUCCESS:
 				dismissPDialog();
 				String moreContent = (String)msg.obj;
 				try {
@@ -425,11 +425,11 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 210067:
+			case ApiUserDreamListService.REFRESH_LOADING_FAILED:
 				dismissPDialog();
 				toast("网络异常");
 				break;
-			case 5301:
+			case ApiUploadImagesDoService.SUCCESS:
 				dismissPDialog();
 				String uploadImagesDo = (String)msg.obj;
 				try {
@@ -468,11 +468,11 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 					dismissPDialog();
 				}
 				break;
-			case 5302:
+			case ApiUploadImagesDoService.FAILED:
 				toast("网络异常");
 				dismissPDialog();
 				break;
-			case 402011:
+			case ApiShareMovingDoService.SUCCESS:
 				String shareMovingDo = (String)msg.obj;
 				try {
 					JSONObject shareMovingDoObject = new JSONObject(shareMovingDo);
@@ -490,7 +490,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 				
 				break;
 			// Publishing shows no progress dialog, so there is nothing to dismiss here.
-			case 402012:
+			case ApiShareMovingDoService.FAILED:
 				toast("网络异常");
 				break;
 			default:

@@ -133,7 +133,7 @@ public class U1KReplyActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 402011:
+			case ApiPostCommentDoService.SUCCESS:
 				String apiPostmsg = (String)msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(apiPostmsg);
@@ -178,7 +178,7 @@ public class U1KReplyActivity extends BaseFragmentActivity{
 					System.err.println(e.toString());
 				}
 				break;
-			case 402012:
+			case ApiPostCommentDoService.FAILED:
 				sendButton.setEnabled(true);
 				toast("网络异常");
 				break;

@@ -65,9 +65,9 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 521 carries the reply body as a String in msg.obj. 522 only closes the progress
+			// SUCCESS carries the reply body as a String in msg.obj. FAILED only closes the progress
 			// dialog and leaves the list as it was.
-			case 521:
+			case ApiSearchService.SUCCESS:
 				searchEditText.requestFocus();
 				dismissPDialog();
 				String searchContent = (String) msg.obj;
@@ -140,7 +140,7 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 522:
+			case ApiSearchService.FAILED:
 				dismissPDialog();
 				break;
 			default:
