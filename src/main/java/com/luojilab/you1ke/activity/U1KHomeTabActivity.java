@@ -136,14 +136,14 @@ public class U1KHomeTabActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // APP_EXIT ends the double-back window. 100001 and 100002 are the results of the token
+            // APP_EXIT ends the double-back window. SUCCESS and FAILED are the results of the token
             // bind request.
             switch (msg.what) {
                 case APP_EXIT:
                     isExit = false;
                     break;
                 // token bind request succeeded
-                case 100001:
+                case ApiBindTokenDoSerivce.SUCCESS:
                     String apiBindTokenDo = (String) msg.obj;
 
                     try {
@@ -163,7 +163,7 @@ public class U1KHomeTabActivity extends BaseFragmentActivity {
                     }
                     break;
                 // token bind request failed
-                case 100002:
+                case ApiBindTokenDoSerivce.FAILED:
                     SPUtil.getInstance(U1KHomeTabActivity.this).setSharedBoolean("isSendToken", false);
                     break;
             }

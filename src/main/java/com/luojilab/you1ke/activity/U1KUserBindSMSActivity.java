@@ -47,13 +47,13 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
             super.handleMessage(msg);
             // Result codes posted by the three API services that receive this handler in onCreate.
             switch (msg.what) {
-                case 10001:
+                case ApiMobileCodeCheckDoService.SUCCESS:
                     String mobileCodeCheckDoResult = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(mobileCodeCheckDoResult);
                         int errorCode = jsonObject.getInt("code");
                         // Only code 0 goes on to registration. The progress dialog opened on
-                        // okButton stays up until the 201 or 202 branch dismisses it; other codes
+                        // okButton stays up until the registration reply dismisses it; other codes
                         // close it here and say the check failed.
                         if (errorCode == 0) {
                             reg();
@@ -65,7 +65,7 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                         System.err.println(e.toString());
                     }
                     break;
-                case 10002:
+                case ApiMobileCodeCheckDoService.FAILED:
                     //提示用户有网络异常
                     dismissPDialog();
                     toast("网络异常，验证码效验失败，请重试。");
@@ -75,7 +75,7 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                     codeEditText.setText("");
                     phoneEditText.requestFocus();
                     break;
-                case 1001:
+                case ApiMobileCodeDoService.SUCCESS:
                     String mobileCodeDoResult = (String)msg.obj;
                     try
                     {
@@ -96,10 +96,10 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                         System.err.println(e.toString());
                     }
                     break;
-                case 1002:
+                case ApiMobileCodeDoService.FAILED:
                     toast("网络异常，验证码发送失败");
                     break;
-                case 201:
+                case ApiRegBindDoService.SUCCESS:
                     dismissPDialog();
                     String regBindDo = (String)msg.obj;
                     System.err.println(regBindDo);
@@ -171,7 +171,7 @@ public class U1KUserBindSMSActivity extends BaseFragmentActivity implements View
                         System.err.println(e.toString());
                     }
                     break;
-                case 202:
+                case ApiRegBindDoService.FAILED:
                     dismissPDialog();
                     toast("网络异常，请重新授权");
                     break;

@@ -214,12 +214,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100002:
+                case ApiCheckBindDoService.FAILED:
                     //网络异常
                     Toast.makeText(WXEntryActivity.this,"网路异常，请重新授权", Toast.LENGTH_SHORT).show();
                     doFinish();
                     break;
-                case 100001:
+                case ApiCheckBindDoService.SUCCESS:
                     progressBar.setVisibility(View.GONE);
                     String content = (String) msg.obj;
                     try {
