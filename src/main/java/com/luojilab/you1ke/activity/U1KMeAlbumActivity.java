@@ -450,7 +450,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 			bos.close();
 			if (cutPhotoFile.exists()) {
 				showPDialog();
-				apiUploadImagesDoService.apiuploadimagesdo(getUserId(), "dream",
+				apiUploadImagesDoService.apiuploadimagesdo(getUserId(), ApiUploadImagesDoService.TYPE_DREAM,
 						cutPhotoFile);
 			}
 		} catch (Exception e) {

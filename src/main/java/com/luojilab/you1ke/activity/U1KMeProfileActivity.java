@@ -574,7 +574,7 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 
 							if (cutPhotoFile.exists()) {
 								// 上传图片
-								apiUploadImagesDoService.apiuploadimagesdo(getUserId(), "avatar", cutPhotoFile);
+								apiUploadImagesDoService.apiuploadimagesdo(getUserId(), ApiUploadImagesDoService.TYPE_AVATAR, cutPhotoFile);
 							} 
 
 						} catch (Exception e) {

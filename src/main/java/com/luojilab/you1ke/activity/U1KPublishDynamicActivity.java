@@ -384,7 +384,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 				// The dialog is shown only when an upload actually starts. The upload result or
 				// its failure dismisses it.
 				showPDialog();
-				apiUploadImagesDoService.apiuploadimagesdo(getUserId(),"moving",cutPhotoFile);
+				apiUploadImagesDoService.apiuploadimagesdo(getUserId(),ApiUploadImagesDoService.TYPE_MOVING,cutPhotoFile);
 			}				
 		} catch (Exception e) {
 		}
