@@ -525,16 +525,16 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 		}
 	}
 	
-	protected void onActivityResult(int arg0, int arg1, Intent data) { 
-		super.onActivityResult(arg0, arg1, data);
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
+		super.onActivityResult(requestCode, resultCode, data);
+			switch (requestCode) {
 			// 拍照
 			case PHOTO_CAMERA:
 				// The camera was told to write to this fixed path (EXTRA_OUTPUT), so the photo is
 				// read from disk rather than from the result intent, and only when the camera says
 				// OK: a file from an earlier capture may still be there.
 				File picture = new File(You1Ke_Constant.PIC, "header.jpg");
-				if (arg1 == RESULT_OK && picture.exists()) {
+				if (resultCode == RESULT_OK && picture.exists()) {
 					startPhotoZoom(Uri.fromFile(picture));
 				}
 				break;

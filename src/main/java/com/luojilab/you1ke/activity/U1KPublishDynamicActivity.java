@@ -187,12 +187,12 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
                 Intent intent = new Intent(U1KPublishDynamicActivity.this, U1KImgBrowserActivity.class);
                 // The browser gets the full photo list plus the tapped index, not a single photo.
                 intent.putExtra("images", adapter.getLocalImgs());
-                intent.putExtra("position", arg2);
+                intent.putExtra("position", position);
                 startActivity(intent);
 			}
 		});
@@ -340,12 +340,12 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result code is not checked. A camera capture counts only if its file exists, and a
 		// gallery pick counts only if it returns a Uri.
-		super.onActivityResult(arg0, arg1, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap bitmap = null;
-		switch (arg0) {
+		switch (requestCode) {
 		case PHOTO_CAMERA:
 			File picture = new File(You1Ke_Constant.PIC,takePhotoName);
 			if(picture.exists()){
