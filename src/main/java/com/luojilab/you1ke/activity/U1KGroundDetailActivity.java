@@ -55,7 +55,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
     private You1KeGroundDetailGridAdapter groundDetailGridAdapter;
 
     private ActionSheet_Report actionSheet_Report;
-    private ApiReportUserDoService apiReportDreamDoService;
+    private ApiReportUserDoService apiReportUserDoService;
     private ApiSquareDetailService apiSquareDetailService;
 
     private int dreamCounts,movingCounts;
@@ -120,7 +120,7 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
 
             // Shares the handler with the detail service. ApiReportUserDoService's codes mark report
             // replies and ApiSquareDetailService's mark detail replies.
-            apiReportDreamDoService= new ApiReportUserDoService(handler, this);
+            apiReportUserDoService= new ApiReportUserDoService(handler, this);
         }
     }
     public void initView(){
@@ -376,19 +376,19 @@ public class U1KGroundDetailActivity extends BaseFragmentActivity implements Vie
         showPDialog();
         switch(whichButton){
             case 0:{
-                apiReportDreamDoService.apireportuserdo(getUserId(), 0, uid , "不实信息");
+                apiReportUserDoService.apireportuserdo(getUserId(), 0, uid , "不实信息");
                 break;
             }
             case 1:{
-                apiReportDreamDoService.apireportuserdo(getUserId(), 1, uid, "反动信息");
+                apiReportUserDoService.apireportuserdo(getUserId(), 1, uid, "反动信息");
                 break;
             }
             case 2:{
-                apiReportDreamDoService.apireportuserdo(getUserId(), 2, uid, "内容抄袭");
+                apiReportUserDoService.apireportuserdo(getUserId(), 2, uid, "内容抄袭");
                 break;
             }
             case 3:{
-                apiReportDreamDoService.apireportuserdo(getUserId(), 3, uid, "骚扰我");
+                apiReportUserDoService.apireportuserdo(getUserId(), 3, uid, "骚扰我");
                 break;
             }
             default :{

@@ -25,7 +25,7 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 	
 	private ListView you1keListView;
 	private You1KePublishPlansRequiteAdapter you1KeMyPlansRequiteAdapter;
-	private ApiMyRequiteDreamService apiReportDreamDoService;
+	private ApiMyRequiteDreamService apiMyRequiteDreamService;
 	
 	private int did;
 	private TextView globalTextView;
@@ -132,8 +132,8 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 		});
 		
 		
-		apiReportDreamDoService = new ApiMyRequiteDreamService(handler, this);
-		apiReportDreamDoService.apimyrequitedream(getUserId(), did);
+		apiMyRequiteDreamService = new ApiMyRequiteDreamService(handler, this);
+		apiMyRequiteDreamService.apimyrequitedream(getUserId(), did);
 		
 		showPDialog();
 		

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class U1KSearchActivity extends BaseFragmentActivity {
 
 	private Spinner searchSpinner;
-	private static final String[] mCountries = { "计划", "找人" };
+	private static final String[] searchTypes = { "计划", "找人" };
 	private LinearLayout networkErrorLayout;
 	private ListView searchListView;
 
@@ -167,7 +167,7 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 		searchAccountAdapter = new You1KeSearchAccountAdapter(this);
 
 		ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mCountries);
+				android.R.layout.simple_spinner_item, searchTypes);
 		arrAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		searchSpinner.setAdapter(arrAdapter);
