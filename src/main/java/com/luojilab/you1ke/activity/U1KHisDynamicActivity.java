@@ -137,9 +137,9 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 
 								}
 							});
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					// A parse error is logged and ends the refresh as failed; the list stays as it was.
-					e1.printStackTrace();
+					e.printStackTrace();
 					you1keListView.setRefreshFail();
 				}
 
@@ -175,8 +175,8 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 
 								}
 							});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case ApiUserMovingListService.MORE_LOADING_FAILED:
@@ -218,8 +218,8 @@ public class U1KHisDynamicActivity extends BaseFragmentActivity{
 
 								}
 							});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					you1keListView.stopLoadMore();
 				}
 				break;

@@ -116,10 +116,10 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 			// only in whether the adapter is cleared and which indicator is completed.
 			switch (msg.what) {
 			case ApiUserDreamListService.FIRST_LOADING_SUCCESS:// 首次加载成功
-				String frefreshContent = (String) msg.obj;
+				String firstContent = (String) msg.obj;
 				dismissPDialog();
 				try {
-					HisPlanListJSONParser.parser(frefreshContent,
+					HisPlanListJSONParser.parser(firstContent,
 							new HisPlanListJSONParser.JSONParserListener() {
 
 								@Override
@@ -148,8 +148,8 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 
 								}
 							});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case ApiUserDreamListService.FIRST_LOADING_FAILED:// 加载失败
@@ -190,8 +190,8 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 
 								}
 							});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					you1keListView.setRefreshFail();
 				}
 				break;
@@ -236,8 +236,8 @@ public class U1KHisPlanActivity extends BaseFragmentActivity {
 
 								}
 							});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// Only on the load-more path does a parse error also stop load-more, so the
 					// footer does not keep retrying.
 					you1keListView.stopLoadMore();

@@ -175,10 +175,10 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						}
 						
 						@Override
-						public void doParserCodeAndStatus(int code, int errorNo,String errorMsg) {
-							// An errorNo of zero or less turns load-more off, and a positive value
+						public void doParserCodeAndStatus(int code, int nextPage,String status) {
+							// A nextPage of zero or less turns load-more off, and a positive value
 							// turns it back on.
-							if (errorNo<=0) {
+							if (nextPage<=0) {
 								you1keListView.stopLoadMore();
 							}else {
 								you1keListView.startLoadMore();
@@ -228,8 +228,8 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						}
 						
 						@Override
-						public void doParserCodeAndStatus(int code, int errorNo,String errorMsg) {
-							if (errorNo<=0) {
+						public void doParserCodeAndStatus(int code, int nextPage,String status) {
+							if (nextPage<=0) {
 								you1keListView.stopLoadMore();
 							}else {
 								you1keListView.startLoadMore();
@@ -266,8 +266,8 @@ public class U1KMeFollowedPlanActivity extends BaseFragmentActivity{
 						}
 						
 						@Override
-						public void doParserCodeAndStatus(int code, int errorNo,String errorMsg) {
-							if  (errorNo<=0) {
+						public void doParserCodeAndStatus(int code, int nextPage,String status) {
+							if  (nextPage<=0) {
 								you1keListView.stopLoadMore();
 							}else {
 								you1keListView.startLoadMore();

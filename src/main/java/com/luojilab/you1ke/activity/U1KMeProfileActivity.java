@@ -196,8 +196,8 @@ public class U1KMeProfileActivity extends BaseFragmentActivity implements View.O
 				String editProfile = (String) msg.obj;
 				dismissPDialog();
 				try {
-					JSONObject uploadImageDoObject = new JSONObject(editProfile);
-					int code = uploadImageDoObject.getInt("code");
+					JSONObject editProfileObject = new JSONObject(editProfile);
+					int code = editProfileObject.getInt("code");
 					if(code == 0){ 
 						
 						// An empty tag means this reply was for a non-avatar field, so only the
