@@ -263,7 +263,7 @@ public class U1KMeAlbumActivity extends BaseFragmentActivity implements ActionSh
 						}else {
 							for (int j = 0; j < albumMeEntities.size(); j++) {
 								PhotoEntity albumMeEntity = albumMeEntities.get(j);
-								if (j < 8) {
+								if (j < photoNum) {
 									topAlbumMeEntities.add(albumMeEntity);
 								}else {
 									bottomAlbumMeEntities.add(albumMeEntity);
