@@ -80,7 +80,7 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 		
 			@Override
 			public void onClick(View v) {
-				// Trimmed before sending, and kept so doSame can return it.
+				// Trimmed before sending, and kept so finishWithResult can return it.
 				editContent=editor.getText().toString().trim();
 				switch (intType) {
 					case 8:
@@ -128,7 +128,7 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 	 * Returns the saved text with its intType to the caller as RESULT_OK, and the caller tells
 	 * fields apart by intType. Runs only after the server confirms the update.
 	 */
-	void doSame(){
+	void finishWithResult(){
 		InputMethodUtil.hidden(editor);
 		Intent intent=new Intent();
 		intent.setClass(U1KMeProfileEditorActivity.this, U1KMeProfileActivity.class);
@@ -156,7 +156,7 @@ public class U1KMeProfileEditorActivity extends BaseFragmentActivity {
 						// getJSONObject throws if notice is missing. A nonzero code also shows
 						// "修改信息失败".
 						if (editProfileObject.getJSONObject("notice").optInt("update")==1) {
-							doSame();
+							finishWithResult();
 						}else {
 							// For a nickname, a refused update is reported as a name already in
 							// use.
