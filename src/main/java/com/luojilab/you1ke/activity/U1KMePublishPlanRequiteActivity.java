@@ -52,18 +52,18 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 					MyPlanRequiteListJSONParser.parser(requiteMsg, new MyPlanRequiteListJSONParser.JSONParserListener() {
 
 						@Override
-						public void doParserObject(ArrayList<RequiteEntity> listy, int dream_id, String nickname) {
+						public void doParserObject(ArrayList<RequiteEntity> requiteEntities, int status, String statusName) {
 							// The tally row appears only once a list has been parsed. A failed or
 							// unparsable reply leaves it hidden.
 							allLayout.setVisibility(View.VISIBLE);
-							you1KeMyPlansRequiteAdapter.setYou1KeEntities(listy);
+							you1KeMyPlansRequiteAdapter.setYou1KeEntities(requiteEntities);
 							
 							int pople = 0;
 							int support = 0;
 							
 							// Supporter and backer counts are summed over every reward tier. An
 							// empty list shows "0/0".
-							for (RequiteEntity requiteEntity : listy) {
+							for (RequiteEntity requiteEntity : requiteEntities) {
 								pople += requiteEntity.getPople();
 								support += requiteEntity.getSupport();
 							}

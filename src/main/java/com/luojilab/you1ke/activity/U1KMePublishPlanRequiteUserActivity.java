@@ -45,11 +45,11 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 					MyPlanRequiteUserListJSONParser.parser(requiteMsg, new MyPlanRequiteUserListJSONParser.JSONParserListener() {
 
 						@Override
-						public void doParserObject(ArrayList<AccountEntity> listy) {
+						public void doParserObject(ArrayList<AccountEntity> accountEntities) {
 							// Clearing first keeps a repeated reply from stacking onto the
 							// previous rows.
 							you1KeMyPlansRequiteAdapter.clear();
-							you1KeMyPlansRequiteAdapter.setAccounts(listy);
+							you1KeMyPlansRequiteAdapter.setAccounts(accountEntities);
 						}
 
 						@Override

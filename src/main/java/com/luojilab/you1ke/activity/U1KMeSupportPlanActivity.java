@@ -52,15 +52,15 @@ public class U1KMeSupportPlanActivity extends BaseFragmentActivity{
 					SupportPlanListJSONParser.parser(content, new SupportPlanListJSONParser.JSONParserListener() {
 						
 						@Override
-						public void doParserObject(LinkedList<DreamEntity> listy) {
+						public void doParserObject(LinkedList<DreamEntity> dreamEntities) {
 							
 							// An empty reply shows the error layout with a message instead of an
 							// empty list. Rows from an earlier reply stay in the adapter
 							// underneath.
-							if(listy.size()>0){
+							if(dreamEntities.size()>0){
 								networkErrorLayout.setVisibility(View.GONE);
 								planSupportAdapter.clear();
-								planSupportAdapter.setYou1KeEntities(listy);
+								planSupportAdapter.setYou1KeEntities(dreamEntities);
 							}else{
 								networkErrorLayout.setVisibility(View.VISIBLE);
 								errorTextView.setText("您还没有支持任何计划");

@@ -42,15 +42,15 @@ public class U1KMeSupportPlanRequiteActivity extends BaseFragmentActivity{
 					SupportPlanRequiteListJSONParser.parser(reqiteDream, new SupportPlanRequiteListJSONParser.JSONParserListener() {
 						
 						@Override
-						public void doParserObject(int dream_id, int status_name, ArrayList<DerEntity> derEntities) {
+						public void doParserObject(int dream_id, int status, ArrayList<DerEntity> derEntities) {
 							
 							// Status goes to the adapter ahead of the new entities.
-							planSupportRequiteAdapter.setState(status_name);
+							planSupportRequiteAdapter.setState(status);
 							planSupportRequiteAdapter.setYou1KeEntities(derEntities);
 							
 							// Codes 0 and 3 both show "已过期" on gray. An unknown code keeps the
 							// previous label and background.
-							switch (status_name) {
+							switch (status) {
 							
 							case 0:
 								
