@@ -70,7 +70,7 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 							
 							// Support comes first, then people: tiers with support 3 and 5 and
 							// people 10 and 20 show "8/30".
-							allNumTextView.setText(new StringBuilder(String.valueOf(support)).append("/").append(pople).toString());
+							allNumTextView.setText(support + "/" + pople);
 							
 						}
 

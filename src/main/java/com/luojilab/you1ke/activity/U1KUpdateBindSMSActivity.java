@@ -238,7 +238,7 @@ public class U1KUpdateBindSMSActivity extends BaseFragmentActivity implements Vi
 		public void onTick(long duration) {
 			// Clickable is set false on every tick, not just once.
 			checkButton.setClickable(false);
-			checkButton.setText(new StringBuilder(duration / 1000 + "").append("秒").toString());
+			checkButton.setText(duration / 1000 + "秒");
 		}
 		
 		
