@@ -25,7 +25,7 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 	
 	private ListView you1keListView;
 	private You1KePublishPlansRequiteAdapter you1KeMyPlansRequiteAdapter;
-	private ApiMyRequiteDreamService apiReportDreamDoService;
+	private ApiMyRequiteDreamService apiMyRequiteDreamService;
 	
 	private int did;
 	private TextView globalTextView;
@@ -40,9 +40,9 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 26001 carries the list JSON as a String in msg.obj. 26002 only closes the dialog and
+			// SUCCESS carries the list JSON as a String in msg.obj. FAILED only closes the dialog and
 			// leaves the list empty.
-			case 26001:
+			case ApiMyRequiteDreamService.SUCCESS:
 				
 				dismissPDialog();
 				
@@ -52,25 +52,25 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 					MyPlanRequiteListJSONParser.parser(requiteMsg, new MyPlanRequiteListJSONParser.JSONParserListener() {
 
 						@Override
-						public void doParserObject(ArrayList<RequiteEntity> listy, int dream_id, String nickname) {
+						public void doParserObject(ArrayList<RequiteEntity> requiteEntities, int status, String statusName) {
 							// The tally row appears only once a list has been parsed. A failed or
 							// unparsable reply leaves it hidden.
 							allLayout.setVisibility(View.VISIBLE);
-							you1KeMyPlansRequiteAdapter.setYou1KeEntities(listy);
+							you1KeMyPlansRequiteAdapter.setYou1KeEntities(requiteEntities);
 							
 							int pople = 0;
 							int support = 0;
 							
 							// Supporter and backer counts are summed over every reward tier. An
 							// empty list shows "0/0".
-							for (RequiteEntity requiteEntity : listy) {
+							for (RequiteEntity requiteEntity : requiteEntities) {
 								pople += requiteEntity.getPople();
 								support += requiteEntity.getSupport();
 							}
 							
 							// Support comes first, then people: tiers with support 3 and 5 and
 							// people 10 and 20 show "8/30".
-							allNumTextView.setText(new StringBuilder(String.valueOf(support)).append("/").append(pople).toString());
+							allNumTextView.setText(support + "/" + pople);
 							
 						}
 
@@ -93,7 +93,7 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 				
 				break;
 				
-			case 26002:
+			case ApiMyRequiteDreamService.FAILED:
 				dismissPDialog();
 				break;
 			}
@@ -132,8 +132,8 @@ public class U1KMePublishPlanRequiteActivity extends BaseFragmentActivity{
 		});
 		
 		
-		apiReportDreamDoService = new ApiMyRequiteDreamService(handler, this);
-		apiReportDreamDoService.apimyrequitedream(getUserId(), did);
+		apiMyRequiteDreamService = new ApiMyRequiteDreamService(handler, this);
+		apiMyRequiteDreamService.apimyrequitedream(getUserId(), did);
 		
 		showPDialog();
 		

@@ -35,7 +35,7 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 			switch (msg.what) {
 			// The dialog closes before parsing, so a parse failure only logs and keeps whatever
 			// the list already showed.
-			case 26001:
+			case ApiMyRequiteDreamUserService.SUCCESS:
 				
 				dismissPDialog();
 				
@@ -45,11 +45,11 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 					MyPlanRequiteUserListJSONParser.parser(requiteMsg, new MyPlanRequiteUserListJSONParser.JSONParserListener() {
 
 						@Override
-						public void doParserObject(ArrayList<AccountEntity> listy) {
+						public void doParserObject(ArrayList<AccountEntity> accountEntities) {
 							// Clearing first keeps a repeated reply from stacking onto the
 							// previous rows.
 							you1KeMyPlansRequiteAdapter.clear();
-							you1KeMyPlansRequiteAdapter.setAccounts(listy);
+							you1KeMyPlansRequiteAdapter.setAccounts(accountEntities);
 						}
 
 						@Override
@@ -68,7 +68,7 @@ public class U1KMePublishPlanRequiteUserActivity extends BaseFragmentActivity{
 				
 				break;
 				
-			case 26002:
+			case ApiMyRequiteDreamUserService.FAILED:
 				dismissPDialog();
 				
 				toast("网络异常");

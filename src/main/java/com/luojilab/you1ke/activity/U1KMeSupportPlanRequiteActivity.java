@@ -30,10 +30,10 @@ public class U1KMeSupportPlanRequiteActivity extends BaseFragmentActivity{
 	private Handler handler = new Handler(){
 		
 		public void handleMessage(Message msg) {
-			// Only reply code 20001 is handled. Any other message, a failed request included,
+			// Only the SUCCESS reply is handled. Any other message, a failed request included,
 			// leaves the list and status label as the layout shows them.
 			switch (msg.what) {
-			case 20001:
+			case ApiUserRequiteDreamService.SUCCESS:
 				
 				String reqiteDream = (String) msg.obj;
 				
@@ -42,15 +42,15 @@ public class U1KMeSupportPlanRequiteActivity extends BaseFragmentActivity{
 					SupportPlanRequiteListJSONParser.parser(reqiteDream, new SupportPlanRequiteListJSONParser.JSONParserListener() {
 						
 						@Override
-						public void doParserObject(int dream_id, int status_name, ArrayList<DerEntity> derEntities) {
+						public void doParserObject(int dream_id, int status, ArrayList<DerEntity> derEntities) {
 							
 							// Status goes to the adapter ahead of the new entities.
-							planSupportRequiteAdapter.setState(status_name);
+							planSupportRequiteAdapter.setState(status);
 							planSupportRequiteAdapter.setYou1KeEntities(derEntities);
 							
 							// Codes 0 and 3 both show "已过期" on gray. An unknown code keeps the
 							// previous label and background.
-							switch (status_name) {
+							switch (status) {
 							
 							case 0:
 								

@@ -177,7 +177,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		
 		// The progress dialog opened here is dismissed in the handler on either the plan-list
 		// result or its failure.
-		apiUserDreamListService.apiuserdreamlist(getUserId(),1, 0, 210012);
+		apiUserDreamListService.apiuserdreamlist(getUserId(),1, 0, ApiUserDreamListService.REFRESH);
 		showPDialog();
 		
 		gridView = (FattyEmbedGridView)findViewById(R.id.noScrollgridview);
@@ -187,12 +187,12 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
                 Intent intent = new Intent(U1KPublishDynamicActivity.this, U1KImgBrowserActivity.class);
                 // The browser gets the full photo list plus the tapped index, not a single photo.
                 intent.putExtra("images", adapter.getLocalImgs());
-                intent.putExtra("position", arg2);
+                intent.putExtra("position", position);
                 startActivity(intent);
 			}
 		});
@@ -340,12 +340,12 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result code is not checked. A camera capture counts only if its file exists, and a
 		// gallery pick counts only if it returns a Uri.
-		super.onActivityResult(arg0, arg1, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap bitmap = null;
-		switch (arg0) {
+		switch (requestCode) {
 		case PHOTO_CAMERA:
 			File picture = new File(You1Ke_Constant.PIC,takePhotoName);
 			if(picture.exists()){
@@ -384,7 +384,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 				// The dialog is shown only when an upload actually starts. The upload result or
 				// its failure dismisses it.
 				showPDialog();
-				apiUploadImagesDoService.apiuploadimagesdo(getUserId(),"moving",cutPhotoFile);
+				apiUploadImagesDoService.apiuploadimagesdo(getUserId(),ApiUploadImagesDoService.TYPE_MOVING,cutPhotoFile);
 			}				
 		} catch (Exception e) {
 		}
@@ -396,7 +396,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 210056:
+			case ApiUserDreamListService.REFRESH_LOADING_SUCCESS:
 				dismissPDialog();
 				String moreContent = (String)msg.obj;
 				try {
@@ -425,11 +425,11 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 210067:
+			case ApiUserDreamListService.REFRESH_LOADING_FAILED:
 				dismissPDialog();
 				toast("网络异常");
 				break;
-			case 5301:
+			case ApiUploadImagesDoService.SUCCESS:
 				dismissPDialog();
 				String uploadImagesDo = (String)msg.obj;
 				try {
@@ -468,11 +468,11 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 					dismissPDialog();
 				}
 				break;
-			case 5302:
+			case ApiUploadImagesDoService.FAILED:
 				toast("网络异常");
 				dismissPDialog();
 				break;
-			case 402011:
+			case ApiShareMovingDoService.SUCCESS:
 				String shareMovingDo = (String)msg.obj;
 				try {
 					JSONObject shareMovingDoObject = new JSONObject(shareMovingDo);
@@ -490,7 +490,7 @@ public class U1KPublishDynamicActivity extends BaseFragmentActivity{
 				
 				break;
 			// Publishing shows no progress dialog, so there is nothing to dismiss here.
-			case 402012:
+			case ApiShareMovingDoService.FAILED:
 				toast("网络异常");
 				break;
 			default:

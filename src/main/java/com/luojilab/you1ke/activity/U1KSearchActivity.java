@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class U1KSearchActivity extends BaseFragmentActivity {
 
 	private Spinner searchSpinner;
-	private static final String[] mCountries = { "计划", "找人" };
+	private static final String[] searchTypes = { "计划", "找人" };
 	private LinearLayout networkErrorLayout;
 	private ListView searchListView;
 
@@ -65,9 +65,9 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 521 carries the reply body as a String in msg.obj. 522 only closes the progress
+			// SUCCESS carries the reply body as a String in msg.obj. FAILED only closes the progress
 			// dialog and leaves the list as it was.
-			case 521:
+			case ApiSearchService.SUCCESS:
 				searchEditText.requestFocus();
 				dismissPDialog();
 				String searchContent = (String) msg.obj;
@@ -140,7 +140,7 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 522:
+			case ApiSearchService.FAILED:
 				dismissPDialog();
 				break;
 			default:
@@ -167,7 +167,7 @@ public class U1KSearchActivity extends BaseFragmentActivity {
 		searchAccountAdapter = new You1KeSearchAccountAdapter(this);
 
 		ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mCountries);
+				android.R.layout.simple_spinner_item, searchTypes);
 		arrAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		searchSpinner.setAdapter(arrAdapter);
